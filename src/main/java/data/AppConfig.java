@@ -1,0 +1,90 @@
+package data;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.ads.AdSize;
+
+import java.util.ArrayList;
+
+import model.App;
+
+/**
+ * Process-wide holder for screen base size, typeface, ad flag and app lists; the dialogs read
+ * sizes from it when they lay out.
+ */
+public class AppConfig {
+
+    public static AppConfig instance;
+
+    /**
+     * Lazy singleton with an unsynchronized null check; call it from the main thread, since two
+     * threads could each create an instance.
+     */
+    public static AppConfig getInstance() {
+        if (instance == null) {
+            instance = new AppConfig();
+        }
+        return instance;
+    }
+
+    public AdSize adSize;
+    public int baseWidth = 720;
+    public int baseHeight = 1280;
+    public boolean showAds = false;
+    public Typeface typeface = Typeface.SERIF;
+    public String likeCount = "0";
+    public String viewCount = "0";
+    public String shareCount = "0";
+    public String commentCount = "0";
+    public String defaultTitle = "Facebook Video";
+    public ArrayList<String> names = new ArrayList<>();
+    public ArrayList<App> apps = new ArrayList<>();
+
+    int selectedIndex = -1;
+    public ArrayList<App> recentApps = new ArrayList<>();
+    public int pageIndex = 0;
+    public ArrayList<App> favoriteApps = new ArrayList<>();
+
+    int lastIndex = -1;
+
+    /**
+     * Finds the toolbar child whose text equals the toolbar title and sets the shared typeface on
+     * it; it stops at the first match and does nothing if none matches.
+     */
+    public void applyTitleTypeface(Toolbar toolbar) {
+        try {
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                View view = toolbar.getChildAt(i);
+                if (view instanceof TextView) {
+                    TextView toolbarTitle = (TextView) view;
+                    if (toolbarTitle.getText().equals(toolbar.getTitle())) {
+                        toolbarTitle.setTypeface(typeface);
+                        break;
+                    }
+                }
+            }
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A null context reports offline.
+     */
+    public boolean isOnline(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // network type 0 is mobile, 1 is Wi-Fi
+        return (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+    }
+
+}
