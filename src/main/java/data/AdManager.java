@@ -101,6 +101,11 @@ public class AdManager {
         loadBanner(context, frameLayout);
     }
 
+    // The dialogs pass their native ad layout; the banner is the same whatever the layout.
+    public void showBanner(Context context, FrameLayout frameLayout, int layoutID) {
+        loadBanner(context, frameLayout);
+    }
+
 
     public void loadBannerPromo(Context context, ImageView bannerImage){
         final Context cont = context;

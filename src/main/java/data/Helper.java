@@ -18,20 +18,20 @@ public class Helper extends Application  {
 	/**
 	 * Reads before onCreate has run will fail, because prefs is only set there.
 	 */
-	public static String getStoredA(){
+	public static String getStoredString(){
 		return prefs.getString("a", "");
 	}
 
-	public static int getStoredD(){
+	public static int getStoredInt(){
 		return prefs.getInt("d", 0);
 	}
 
-	public static void setStoredA(String value){
+	public static void setStoredString(String value){
 		// commit() writes synchronously on the calling thread.
 		prefsEditor.putString("a", value).commit();
 	}
 
-	public static void setStoredD(int value){
+	public static void setStoredInt(int value){
 		prefsEditor.putInt("d", value).commit();
 	}
 

@@ -8,8 +8,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Stores every loaded ad in lastLoadedInterstitial, not in interstitialAd, which is the field
- * showInterstitial reads.
+ * Stores every loaded ad in interstitialAd, the field showInterstitial reads.
  */
 class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
@@ -25,9 +24,9 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
         super.onAdLoaded(interstitialAd);
-        this.manager.lastLoadedInterstitial = interstitialAd;
+        this.manager.interstitialAd = interstitialAd;
         // Starts the next load when the ad is dismissed, so one ad is queued after each showing.
-        this.manager.lastLoadedInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+        this.manager.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();

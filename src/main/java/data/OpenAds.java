@@ -43,7 +43,7 @@ public class OpenAds implements LifecycleObserver, Application.ActivityLifecycle
         this.app.registerActivityLifecycleCallbacks(this);
         // Registers this instance with the process lifecycle so onStart fires on every move to
         // foreground.
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /** Request an ad. */

@@ -1,5 +1,6 @@
 package app.media;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -27,6 +28,14 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     }
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public void addHistory(String path, String title, String last) {
+        ContentValues values = new ContentValues();
+        values.put("path", path);
+        values.put("title", title);
+        values.put("last", last);
+        getWritableDatabase().insert("recent", null, values);
     }
 
     public void deleteAll() {

@@ -3,6 +3,7 @@ package video.downloader.fbvideo.facebookvideo.videodownload.forfacebook;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.ClipboardManager;
@@ -24,14 +25,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.HistoryAdapter;
 import app.media.HistoryDatabase;
+import app.media.VideoDownloader;
 import data.AdManager;
 import data.AppConfig;
 import data.LoaderDialog;
+import dialogs.DownloadProgressDialog;
 import dialogs.SaveDialog;
 import model.HistoryItem;
 import model.VideoInfo;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -50,7 +54,7 @@ import view.CustomTypefaceSpan;
  * Lists saved history links, with ad placeholder rows mixed in. Its download, share, copy and
  * delete actions look up items by adapter position, so positions must include the placeholders.
  */
-public class HistoryActivity extends AppCompatActivity implements HistoryAdapter.ItemListener, SaveDialog.SaveActions {
+public class HistoryActivity extends AppCompatActivity implements HistoryAdapter.ItemListener, SaveDialog.SaveActions, VideoDownloader.DownloadListener, DownloadProgressDialog.DismissListener {
 
     HistoryDatabase historyStore; // Database for storing history items.
     RecyclerView recyclerView; // RecyclerView to display history items.
@@ -62,6 +66,8 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
     ArrayList<HistoryItem> items = new ArrayList<>(); // List to hold history items.
     FrameLayout adContainer; // Container for ads.
     VideoInfo videoInfo; // Object to hold video information.
+    DownloadProgressDialog progressDialog; // Dialog showing the download progress.
+    VideoDownloader downloadTask; // The running download.
 
     /**
      * Inserts ad placeholders into the list of history items.
@@ -321,6 +327,8 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
 
         downloadDialog = new SaveDialog(this); // Initialize the download dialog
         downloadDialog.setListener(this); // Set listener for download dialog actions
+        progressDialog = new DownloadProgressDialog(this, this);
+        adContainer = (FrameLayout) findViewById(R.id.adbar);
 
         LoaderDialog progressDialog = new LoaderDialog(this); // Initialize a loading dialog
         bannerImage = (ImageView) findViewById(R.id.banner); // Initialize the banner image view
@@ -384,6 +392,42 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
 
     @Override
     public void saveVideo(String link) {
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+            progressDialog.setupAd();
+        }
+        downloadTask = new VideoDownloader(this, link, videoInfo.getName(), this);
+        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public void onDownloaded(String path) {
+        progressDialog.dismiss();
+        startActivity(new Intent(this, MyActivity.class));
+        Toast.makeText(this, "Video saved at: " + path, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        progressDialog.setProgress(progress);
+    }
+
+    @Override
+    public void onFailed() {
+        onDismiss();
+        Toast.makeText(this, "Video downloading failed!", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onDismiss() {
+        // Stops the download and removes its partial file.
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+            if (downloadTask.getFilePath() != null) {
+                new File(downloadTask.getFilePath()).delete();
+            }
+        }
+        progressDialog.dismiss();
     }
 
     @Override
@@ -392,6 +436,10 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
 
     @Override
     public void play(String path) {
+        Intent player = new Intent(this, PlayActivity.class);
+        player.putExtra("URL", path);
+        player.putExtra("NAME", videoInfo.getName());
+        startActivity(player);
     }
 
     @Override

@@ -210,7 +210,7 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 			int end = url.lastIndexOf("&");
 			url = "https://facebook.com/" + (end >= 0 ? url.substring(0, end) : url);
 		}
-		adHelper.showLoading();
+		adHelper.show();
 		// The thread pool executor lets this parse run alongside other AsyncTasks instead of
 		// waiting behind them on the default serial executor.
 		new VideoUrlParser(this, url, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -218,7 +218,7 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onError() {
-		adHelper.hideLoading();
+		adHelper.dismiss();
 		showBrokenLinkDialog();
 	}
 
@@ -481,7 +481,7 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onParsed(VideoInfo videoInfo) {
-		adHelper.hideLoading();
+		adHelper.dismiss();
 		// linkInfo is set only here. The play and save buttons read its name, and they are
 		// reachable only from the save dialog, which opens only after this point.
 		linkInfo = videoInfo;

@@ -370,6 +370,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 
 
         else if (v == buttons[5]) {
+            startActivity(new Intent(this, HistoryActivity.class));
         }
     }
 

@@ -261,7 +261,8 @@ public class MyActivity extends AppCompatActivity implements VideoListAdapter.Se
         // While selecting, back leaves selection mode instead of closing the screen.
         if (adapter != null && adapter.isSelectionMode()) {
             selectAllItem.setIcon(R.drawable.mark_all);
-            adapter.setSelectionMode(allSelected);
+            allSelected = false;
+            adapter.setSelectionMode(false);
             shareItem.setVisible(false);
             deleteItem.setVisible(false);
             selectAllItem.setVisible(false);

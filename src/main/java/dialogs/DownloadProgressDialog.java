@@ -24,7 +24,7 @@ import view.CircleProgressBar;
  * Non-cancelable progress dialog with a circular bar, a percent label and an ad area; leaving it
  * goes only through the cancel button's DismissListener.
  */
-public class ProgressDialog extends Dialog {
+public class DownloadProgressDialog extends Dialog {
 
     Context context;
     LinearLayout mainLayout;
@@ -36,7 +36,7 @@ public class ProgressDialog extends Dialog {
 
     AppConfig config = AppConfig.getInstance();
 
-    public ProgressDialog(Context context, DismissListener listener) {
+    public DownloadProgressDialog(Context context, DismissListener listener) {
         super(context, R.style.DIalogtheme);
         this.context = context;
         this.listener = listener;

@@ -1,0 +1,6 @@
+package stdlib.collections;
+
+public class IterableUtilsBase {
+    protected IterableUtilsBase() {
+    }
+}

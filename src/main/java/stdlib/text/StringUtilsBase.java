@@ -1,0 +1,6 @@
+package stdlib.text;
+
+public class StringUtilsBase {
+    protected StringUtilsBase() {
+    }
+}
