@@ -344,8 +344,9 @@ public class AdManager {
         try {
             if(config.apps == null || config.apps.size() <= 0) {return false;}
 
-            // The promo opens only if the image file at selectedIndex exists on disk.
-            File promoFile = new File(config.apps.get(config.selectedIndex).getImage());
+            // The promo opens only if the image AdsActivity shows next (it advances selectedIndex,
+            // which starts at -1) exists on disk.
+            File promoFile = new File(config.apps.get((config.selectedIndex + 1) % config.apps.size()).getImage());
             if(promoFile.exists()) {
                 Intent promoIntent = new Intent(activity, AdsActivity.class);
                 activity.startActivity(promoIntent);

@@ -219,9 +219,9 @@ public class MyActivity extends AppCompatActivity implements VideoListAdapter.Se
     public void onItemClick(int index) {
         // In selection mode a tap changes the selection; outside it the tap opens the player.
         if (adapter.isSelectionMode()) {
-            // Deselecting the last item ends selection mode.
+            // Deselecting the last item ends selection mode, resetting the toolbar as back does.
             if (adapter.getSelectedItems().size() <= 0) {
-                adapter.setSelectionMode(false);
+                onBackPressed();
             } else {
                 getSupportActionBar().setTitle(adapter.getSelectedItems().size() + " Selected");
                 // Keeps the select-all icon in step: it shows unmark only when every listed item
