@@ -1,6 +1,7 @@
 package app.ads.signal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -9,16 +10,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.ads.query.adapter.common.TaskGroup;
 import app.ads.query.adapter.common.signal.SignalCollectionListener;
 import support.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSignalCollectorTest {
-    @Test
-    public void collectsOneSignalPerAdIdOnceAllAnswered() throws Exception {
-        final String[] result = new String[1];
-        new AdSignalCollector(new SignalStore()).collectSignals(RuntimeEnvironment.getApplication(),
-                new String[]{"inter-1", "inter-2"}, new String[]{"reward-1"}, new SignalCollectionListener() {
+    private final String[] result = new String[1];
+
+    private void collect(SignalStore store, String[] interstitialIds, String[] rewardedIds) {
+        result[0] = null;
+        new AdSignalCollector(store).collectSignals(RuntimeEnvironment.getApplication(),
+                interstitialIds, rewardedIds, new SignalCollectionListener() {
                     @Override
                     public void onSignalsCollected(String signals) {
                         result[0] = signals;
@@ -29,9 +32,35 @@ public class AdSignalCollectorTest {
                         result[0] = "failed: " + error;
                     }
                 });
+    }
+
+    @Test
+    public void collectsOneSignalPerAdIdOnceAllAnswered() throws Exception {
+        collect(new SignalStore(), new String[]{"inter-1", "inter-2"}, new String[]{"reward-1"});
+        assertEquals(null, result[0]);
         TestSupport.idleUntil(() -> result[0] != null, 5000);
         JSONObject signals = new JSONObject(result[0]);
         assertEquals(3, signals.length());
-        assertEquals(false, signals.optString("reward-1").isEmpty());
+        assertTrue(signals.getString("inter-1").contains("interstitial"));
+        assertTrue(signals.getString("inter-2").contains("interstitial"));
+        assertTrue(signals.getString("reward-1").contains("rewarded"));
+    }
+
+    @Test
+    public void noIdsGiveEmptyAtOnceAndAFailedEntryStillCounts() throws Exception {
+        collect(new SignalStore(), new String[0], new String[0]);
+        assertEquals("", result[0]);
+
+        SignalStore store = new SignalStore();
+        SignalEntry failed = new SignalEntry("inter-bad");
+        store.putEntry("inter-bad", failed);
+        TaskGroup group = new TaskGroup();
+        group.enter();
+        new QueryInfoCallback(failed, group).onFailure("no fill");
+        collect(store, new String[0], new String[]{"reward-1"});
+        TestSupport.idleUntil(() -> result[0] != null, 5000);
+        JSONObject signals = new JSONObject(result[0]);
+        assertEquals(2, signals.length());
+        assertTrue(signals.isNull("inter-bad"));
     }
 }
