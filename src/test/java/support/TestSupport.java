@@ -3,6 +3,9 @@ package support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,6 +44,14 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** A RecyclerView binds its rows only on a layout pass: idles, then lays the list out 720 wide. */
+    public static RecyclerView layout(RecyclerView list, int height) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, height);
+        return list;
     }
 
     /** Starts the config stand-in on the port the app's encrypted endpoint names; null when one already runs there. */

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -166,13 +165,9 @@ public class BrowseAndHistoryTest {
         }
     }
 
-    // The list binds its rows only on a layout pass; tall enough for every row.
+    // Tall enough for every row.
     private static RecyclerView layout(HistoryActivity history) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = history.findViewById(R.id.recyclerView1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 20000);
-        return list;
+        return TestSupport.layout(history.findViewById(R.id.recyclerView1), 20000);
     }
 
     private static String text(View row, int id) {

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -144,13 +143,8 @@ public class MyActivityTest {
         return file;
     }
 
-    // The grid binds its cells only on a layout pass.
     private static RecyclerView layout(MyActivity my) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = my.findViewById(R.id.recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 1280);
-        return grid;
+        return TestSupport.layout(my.findViewById(R.id.recyclerView), 1280);
     }
 
     private static void press(ViewActivity view, String listener) throws Exception {
