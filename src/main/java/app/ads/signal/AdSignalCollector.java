@@ -16,12 +16,11 @@ import app.ads.query.adapter.common.signal.SignalCollectionListener;
 import app.ads.query.adapter.common.signal.SignalCollector;
 
 /**
- * Store and signal map are static, so every instance shares the last SignalStore passed to a
- * constructor.
+ * Each instance collects into the SignalStore passed to its constructor.
  */
 public class AdSignalCollector implements SignalCollector {
-    private static SignalStore store;
-    private static Map<String, String> signals;
+    private SignalStore store;
+    private Map<String, String> signals;
 
     public AdSignalCollector(SignalStore signalStore) {
         store = signalStore;
@@ -30,6 +29,8 @@ public class AdSignalCollector implements SignalCollector {
     @Override
     public void collectSignals(Context context, String[] interstitialIds, String[] rewardedIds, SignalCollectionListener callback) {
         TaskGroup group = new TaskGroup();
+        // Entries of an earlier collection are dropped, so the result holds only these ids.
+        store.getEntries().clear();
 
         // enter() must precede each request so the group count is already raised before any
         // callback can call leave().
@@ -66,18 +67,20 @@ public class AdSignalCollector implements SignalCollector {
         @Override
         public void run() {
             String error = null;
-            // Reads every entry in the store, including ones left from earlier collections.
             signals = new HashMap<>();
             for (Map.Entry<String, SignalEntry> entry : store.getEntries().entrySet()) {
                 SignalEntry signalEntry = entry.getValue();
-                signals.put(signalEntry.getKey(), signalEntry.getSignal());
+                // A failed entry has no signal and is left out.
+                if (signalEntry.getSignal() != null) {
+                    signals.put(signalEntry.getKey(), signalEntry.getSignal());
+                }
                 // Only the last error seen is kept; earlier ones are dropped.
                 if (signalEntry.getError() != null) {
                     error = signalEntry.getError();
                 }
             }
-            // Any stored entry means success, even if every entry failed; an empty store with no
-            // error yields an empty string.
+            // Any signal means success; none with an error is a failure, and an empty store with
+            // no error yields an empty string.
             if (signals.size() > 0) {
                 JSONObject json = new JSONObject(signals);
                 callback.onSignalsCollected(json.toString());

@@ -47,20 +47,17 @@ public class AdSignalCollectorTest {
     }
 
     @Test
-    public void noIdsGiveEmptyAtOnceAndAFailedEntryStillCounts() throws Exception {
+    public void noIdsGiveEmptyAtOnceAndOnlyFailedEntriesFail() throws Exception {
         collect(new SignalStore(), new String[0], new String[0]);
         assertEquals("", result[0]);
 
+        // The query for inter-bad fails before the collection reads the store.
         SignalStore store = new SignalStore();
+        collect(store, new String[]{"inter-bad"}, new String[0]);
         SignalEntry failed = new SignalEntry("inter-bad");
+        new QueryInfoCallback(failed, new TaskGroup()).onFailure("no fill");
         store.putEntry("inter-bad", failed);
-        TaskGroup group = new TaskGroup();
-        group.enter();
-        new QueryInfoCallback(failed, group).onFailure("no fill");
-        collect(store, new String[0], new String[]{"reward-1"});
         TestSupport.idleUntil(() -> result[0] != null, 5000);
-        JSONObject signals = new JSONObject(result[0]);
-        assertEquals(2, signals.length());
-        assertTrue(signals.isNull("inter-bad"));
+        assertEquals("failed: no fill", result[0]);
     }
 }
