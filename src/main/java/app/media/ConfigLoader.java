@@ -43,9 +43,8 @@ public class ConfigLoader extends AsyncTask<String, String, String> {
             String gcmKey= Decryptor.decrypt("header", context.getResources().getString(R.string.gcm_key));
             String picKey= Decryptor.decrypt("header", context.getResources().getString(R.string.pic_key));
 
-            // The day of the month alone is the key, so a date with the same day number in a later
-            // month is treated as already fetched.
-            int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            // The year and the day of the year make the key, so each new date fetches again.
+            int day = Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 
             // Fetch a fresh config at most once per day; otherwise reuse the stored one.
             int oday = Helper.getStoredInt();
@@ -69,9 +68,10 @@ public class ConfigLoader extends AsyncTask<String, String, String> {
             // fetch follow the same path.
             JSONObject json = new JSONObject(jsonString);
             JSONArray array = json.optJSONArray("data");
-            // Only recentApps is cleared. apps and favoriteApps keep earlier entries and grow on
-            // each run.
+            // All three lists are refilled from the stored copy on each run.
             config.recentApps.clear();
+            config.apps.clear();
+            config.favoriteApps.clear();
             for (int i = 0; i < array.length(); i++) {
                 // The first element also carries the four counts, whatever kind of entry it is.
                 if (i == 0) {
@@ -102,19 +102,24 @@ public class ConfigLoader extends AsyncTask<String, String, String> {
             Collections.shuffle(config.recentApps);
             Collections.shuffle(config.apps);
             Collections.shuffle(config.favoriteApps);
+            // The config that was loaded, also on a day that fetched nothing.
+            return jsonString;
         } catch (Exception e) {
             e.printStackTrace();
-            // onError can be followed by onSuccess, because onPostExecute always calls onSuccess.
-            // response may then be null, for example on a cached day.
-            listener.onError();
         }
+        // null tells onPostExecute that loading failed.
         return null;
     }
 
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        listener.onSuccess(response);
+        // Exactly one of the two is called, on the main thread.
+        if (s == null) {
+            listener.onError();
+        } else {
+            listener.onSuccess(s);
+        }
     }
 
     public interface ConfigListener {

@@ -91,8 +91,8 @@ public class HistoryDatabase extends SQLiteOpenHelper {
             String right = rhs.getLast();
             Long date1 = Long.parseLong(left);
             Long date2 = Long.parseLong(right);
-            // Equal timestamps return +1 in both directions, so the order among ties is not fixed.
-            return date1 > date2 ? -1 : +1;
+            // Equal timestamps compare equal.
+            return date2.compareTo(date1);
         }
     }
 

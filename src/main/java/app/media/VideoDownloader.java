@@ -69,7 +69,8 @@ public class VideoDownloader extends AsyncTask<String, String, String> {
             while ((count = input.read(data)) != -1) {
                 total += count;
 
-                if (fileLength != 0) {
+                // A missing length (-1) gives no progress.
+                if (fileLength > 0) {
                     publishProgress("" + (int) (total * 100 / fileLength));
                 }
                 output.write(data, 0, count);
@@ -79,6 +80,8 @@ public class VideoDownloader extends AsyncTask<String, String, String> {
             output.close();
             input.close();
             mediaScanPaths[0] = filePath;
+            // Only a download that ran to its end hands on its path.
+            return filePath;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,11 +96,12 @@ public class VideoDownloader extends AsyncTask<String, String, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         try {
-            if (new File(filePath).length() > 0) {
+            if (s != null && new File(filePath).length() > 0) {
 
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        mediaScanIntent.setData(Uri.fromFile(new File(filePath)));
                         context.sendBroadcast(mediaScanIntent);
 
                     } else {

@@ -61,9 +61,9 @@ public class VideoUrlParser extends AsyncTask<String, String, String> {
             }
             String json = html;
             System.out.println("WWWWW json: " + json);
-            // A login page sets no URL but leaves html non-empty, so onPostExecute still reports
-            // onParsed, with no stream URL.
+            // A login page has no stream URL, so html is cleared and onPostExecute reports onError.
             if (json.contains("You must log in to continue.")) {
+                this.html = "";
                 return;
             }
             System.out.println("WWWWW json: 1");
@@ -142,6 +142,7 @@ public class VideoUrlParser extends AsyncTask<String, String, String> {
                 // readLine drops line breaks, so the regexes see the page as one line.
                 html.append(inputLine);
             }
+            in.close();
             parseHtml(html.toString());
         } catch (Exception e) {
             e.printStackTrace();

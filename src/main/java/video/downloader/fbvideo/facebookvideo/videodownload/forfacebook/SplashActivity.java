@@ -131,6 +131,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Co
 
     @Override
     public void onError() {
-
+        // Without a config the app still opens Main.
+        openMain();
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -41,7 +42,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import app.media.VideoUrlParser;
 import data.AppConfig;
+import model.VideoInfo;
 import support.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +126,18 @@ public class LinkActivityTest {
             parse(link, url(server, "/og")).findViewById(R.id.play).performClick();
             assertEquals("http://127.0.0.1/v.mp4?a=1&b=2", shadowOf(link).getNextStartedActivity().getStringExtra("URL"));
             // the login page (parsed, no URL) and a page without video (onError) get the broken-link dialog
+            String[] outcome = new String[1];
+            new VideoUrlParser(link, url(server, "/login"), new VideoUrlParser.ParseListener() {
+                public void onParsed(VideoInfo info) {
+                    outcome[0] = "parsed";
+                }
+
+                public void onError() {
+                    outcome[0] = "error";
+                }
+            }).execute();
+            assertTrue(idleUntil(() -> outcome[0] != null, 5000));
+            assertEquals("error", outcome[0]);
             Dialog broken = parse(link, url(server, "/login"));
             assertTrue(broken instanceof AlertDialog && broken.isShowing());
             broken.dismiss();
@@ -166,10 +181,17 @@ public class LinkActivityTest {
             }
             ex.close();
         });
+        slow.createContext("/cut.mp4", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[1024]);
+            ex.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
         slow.start();
         HttpServer server = serve(Map.of(
                 "/slow", page("Slow", "sd_src:\"" + url(slow, "/slow.mp4") + "\""),
-                "/gone", page("Gone", "sd_src:\"" + url(slow, "/missing.mp4") + "\"")));
+                "/gone", page("Gone", "sd_src:\"" + url(slow, "/missing.mp4") + "\""),
+                "/cut", page("Cut", "sd_src:\"" + url(slow, "/cut.mp4") + "\"")));
         try {
             LinkActivity link = openFromMain();
             parse(link, url(server, "/slow")).findViewById(R.id.save_video).performClick();
@@ -185,6 +207,12 @@ public class LinkActivityTest {
             assertTrue(idleUntil(() -> "Video downloading failed!".equals(ShadowToast.getTextOfLatestToast()), 5000));
             assertFalse(link.progressDialog.isShowing());
             assertFalse(saved("Gone").exists());
+
+            // A body cut off partway fails too, and leaves no file.
+            ShadowToast.reset();
+            parse(link, url(server, "/cut")).findViewById(R.id.save_video).performClick();
+            assertTrue(idleUntil(() -> "Video downloading failed!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertFalse(saved("Cut").exists());
         } finally {
             release.countDown();
             slow.stop(0);

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.media.ConfigLoader;
 import data.AppConfig;
 import data.Helper;
 import model.App;
@@ -134,16 +135,29 @@ public class SplashActivityTest {
         });
         server.start();
         try {
-            // No "data": nothing is stored, so the next start asks again.
+            // No "data": nothing is stored, loading reports onError alone on the main thread, and
+            // the start still reaches Main and asks again next time.
+            List<String> calls = new ArrayList<>();
+            new ConfigLoader(RuntimeEnvironment.getApplication(), new ConfigLoader.ConfigListener() {
+                public void onSuccess(String response) {
+                    calls.add("success");
+                }
+
+                public void onError() {
+                    calls.add("error on main " + (Looper.myLooper() == Looper.getMainLooper()));
+                }
+            }).execute();
+            TestSupport.idleUntil(() -> false, 1000);
+            assertEquals(List.of("error on main true"), calls);
             start();
             assertEquals("", Helper.getStoredString());
             body[0] = "{\"data\":[{\"banner\":\"b\",\"interstitial\":\"0\",\"native\":\"0\",\"open\":\"0\",\"ads\":\"1\",\"logo\":\"x.png\",\"package\":\"p.one\"}]}";
             start();
-            assertEquals(2, requests.get());
+            assertEquals(3, requests.get());
             // A second start on the same day uses the stored copy without a request.
             TestSupport.reset();
             start();
-            assertEquals(2, requests.get());
+            assertEquals(3, requests.get());
             assertEquals("b", AppConfig.getInstance().likeCount);
             assertEquals("p.one", AppConfig.getInstance().recentApps.get(0).getPackageName());
         } finally {
