@@ -73,9 +73,6 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
      * Inserts ad placeholders into the list of history items.
      */
     private void insertAdPlaceholders() {
-        // With fewer than 2 entries the method returns before stripping, so any placeholders
-        // already in the list stay.
-        if (items.size() < 2) return; // No need to add ads for less than 2 items.
         // Walks backwards so that removing an entry does not shift the next one to check into the
         // current index.
         for (int i = (items.size() - 1); i >= 0; i--) {
@@ -85,6 +82,8 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
                 items.remove(i); // Remove existing ad placeholders.
             }
         }
+        // Checked after stripping, so a last entry's deletion leaves no placeholder behind.
+        if (items.size() < 2) return; // No need to add ads for less than 2 items.
         // The bound is read each pass, so inserted placeholders count toward later indices. Rows
         // 0-6 are entries, 7 is a placeholder, 8-13 are entries, 14 is a placeholder, and so on.
         // For example, 20 entries become 23 rows.
@@ -233,7 +232,14 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
             while ((line = reader.readLine()) != null) {
                 content.append(line);
             }
-            parseVideoPage(content.toString()); // Parse the fetched content.
+            reader.close();
+            final String page = content.toString();
+            // The dialog is shown from the main thread.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    parseVideoPage(page); // Parse the fetched content.
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace(); // Handle exceptions.
         }
@@ -262,7 +268,13 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
     @Override
     public void onDownloadClick(int position) {
         // position counts placeholder rows, matching the list given to the adapter.
-        fetchPage(items.get(position).getLink()); // Initiate fetching the page for download.
+        final String link = items.get(position).getLink();
+        // The page is fetched off the main thread, where network access is not allowed.
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                fetchPage(link); // Initiate fetching the page for download.
+            }
+        });
     }
 
     @Override

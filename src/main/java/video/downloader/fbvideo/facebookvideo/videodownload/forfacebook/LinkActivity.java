@@ -207,7 +207,7 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 		// Turn a mobile story link into a plain post link
 		if (url.contains("story.php?story_fbid")) {
 			url = url.replace("https://m.facebook.com/story.php?story_fbid=", "");
-			int end = url.lastIndexOf("&");
+			int end = url.indexOf("&");
 			url = "https://facebook.com/" + (end >= 0 ? url.substring(0, end) : url);
 		}
 		adHelper.show();

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lists the non-empty files in the download folder as a three-column grid, newest first, with a
@@ -88,7 +89,8 @@ public class MyActivity extends AppCompatActivity implements VideoListAdapter.Se
         f1 = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), config.defaultTitle).getAbsolutePath());
         if (f1.isDirectory()) {
             File[] files1 = f1.listFiles();
-            if (files1.length > 0) {
+            // listFiles gives null when the folder cannot be read.
+            if (files1 != null && files1.length > 0) {
                 for (int i = 0; i < files1.length; i++) {
                     // Subdirectories and zero-length files are left out.
                     if (!files1[i].isDirectory()) {
@@ -280,6 +282,7 @@ public class MyActivity extends AppCompatActivity implements VideoListAdapter.Se
         // the folder from disk.
         storageHelper.dismiss();
         selectAllItem.setIcon(R.drawable.mark_all);
+        allSelected = false;
         adapter.setSelectionMode(false);
         shareItem.setVisible(false);
         deleteItem.setVisible(false);
@@ -292,14 +295,15 @@ public class MyActivity extends AppCompatActivity implements VideoListAdapter.Se
     private class ModifiedDateComparator implements Comparator<VideoItem> {
         public int compare(VideoItem o1, VideoItem o2) {
             // Passing the dates through toString and parse keeps whole seconds only, so
-            // differences under a second are ignored.
+            // differences under a second are ignored and such files compare equal.
             Date o1Modified = new Date(new File(o1.getPath()).lastModified());
             Date o2Modified = new Date(new File(o2.getPath()).lastModified());
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                // Date.toString writes English names whatever the device's language.
+                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
                 o1Modified = sdf.parse(o1Modified.toString());
                 o2Modified = sdf.parse(o2Modified.toString());
-                return (o2Modified.getTime() > o1Modified.getTime() ? 1 : -1);
+                return Long.compare(o2Modified.getTime(), o1Modified.getTime());
             } catch (Exception e) {
                 e.printStackTrace();
                 return o2.getPath().toLowerCase().compareTo(o1.getPath().toLowerCase());

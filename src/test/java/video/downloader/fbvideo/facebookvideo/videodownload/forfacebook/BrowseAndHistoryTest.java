@@ -2,6 +2,7 @@ package video.downloader.fbvideo.facebookvideo.videodownload.forfacebook;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,8 @@ public class BrowseAndHistoryTest {
         assertEquals(new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault()).format(new Date(1600000000000L)), text(row, R.id.history_date));
 
         row.findViewById(R.id.history_download).performClick();
+        // The page is fetched off the main thread; its dialog comes once the main looper runs.
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SaveDialog);
         assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SaveDialog, 5000));
         playAndSave(history);
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -45,10 +46,12 @@ public class MyActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void gridShowsNewestFirstPlaysOneAndDeletesTwo() throws Exception {
-        File a = put("a.mp4", 3, 1_600_000_000_000L);
+        // Newest first is not the names' order, and the device's language is German.
+        File b = put("b.mp4", 3, 1_600_000_000_000L);
         File c = put("c.mp4", 3, 1_600_000_200_000L);
-        File b = put("b.mp4", 3, 1_600_000_100_000L);
+        File a = put("a.mp4", 3, 1_600_000_100_000L);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         main.findViewById(R.id.button3).performClick();
@@ -60,9 +63,9 @@ public class MyActivityTest {
         Intent play = shadowOf(my).getNextStartedActivity();
         assertEquals(ViewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("INDEX", -1));
-        assertEquals(Arrays.asList(c.getAbsolutePath(), b.getAbsolutePath(), a.getAbsolutePath()), AppConfig.getInstance().names);
+        assertEquals(Arrays.asList(c.getAbsolutePath(), a.getAbsolutePath(), b.getAbsolutePath()), AppConfig.getInstance().names);
         ViewActivity view = Robolectric.buildActivity(ViewActivity.class, play).setup().get();
-        assertEquals("b.mp4", view.getSupportActionBar().getTitle().toString());
+        assertEquals("a.mp4", view.getSupportActionBar().getTitle().toString());
 
         grid.getChildAt(0).performLongClick();
         grid.getChildAt(2).performClick();
@@ -71,13 +74,13 @@ public class MyActivityTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to delete selected?", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(TestSupport.idleUntil(() -> !c.exists() && !a.exists(), 5000));
-        assertTrue(b.exists());
+        assertTrue(TestSupport.idleUntil(() -> !c.exists() && !b.exists(), 5000));
+        assertTrue(a.exists());
         grid = layout(my);
         assertEquals(1, grid.getChildCount());
         assertEquals("My Video", my.getSupportActionBar().getTitle().toString());
         grid.getChildAt(0).performClick();
-        assertEquals(Arrays.asList(b.getAbsolutePath()), AppConfig.getInstance().names);
+        assertEquals(Arrays.asList(a.getAbsolutePath()), AppConfig.getInstance().names);
     }
 
     @Test
