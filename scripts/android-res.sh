@@ -9,7 +9,7 @@ pkg=video.downloader.fbvideo.facebookvideo.videodownload.forfacebook
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$out/unpacked"
 res=(-S "$base/src/main/res")
-extra=com.unity3d.ads
+extra=
 for pair in aars:classes test-aars:test-classes; do
     from=$out/${pair%%:*}
     to=$out/${pair##*:}
@@ -32,7 +32,7 @@ for pair in aars:classes test-aars:test-classes; do
 done
 mkdir -p "$out/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$framework" "${res[@]}" \
-    --extra-packages "$extra" -J "$out/generated-sources/r" -F "$out/app.ap_"
+    --extra-packages "${extra#:}" -J "$out/generated-sources/r" -F "$out/app.ap_"
 mkdir -p "$out/test-classes/com/android/tools"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<END
 android_resource_apk=$out/app.ap_

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -31,8 +32,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.unity3d.ads.UnityAds;
-
-import d.a.a.g_2;
 
 import java.io.File;
 import java.util.Random;
@@ -119,7 +118,7 @@ public class AdManager {
             bannerImage.setLayoutParams(layoutParams);
             // pageIndex must be below recentApps.size(), otherwise get() throws.
             index = config.pageIndex;
-            g_2.u(context).s(config.recentApps.get(index).getImage()).j(bannerImage);
+            Glide.with(context).load(config.recentApps.get(index).getImage()).into(bannerImage);
             bannerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -203,7 +202,7 @@ public class AdManager {
     public void loadFullPromo(ImageView full, Activity activity){
         try {
             final int index = config.selectedIndex;
-            g_2.t(activity).r(new File(config.apps.get(index).getImage())).j(full);
+            Glide.with(activity).load(new File(config.apps.get(index).getImage())).into(full);
             full.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -239,7 +238,7 @@ public class AdManager {
         try {
             final Context cont = context;
             final int index = config.lastIndex;
-            g_2.u(context).s(config.favoriteApps.get(index).getImage()).j(full);
+            Glide.with(context).load(config.favoriteApps.get(index).getImage()).into(full);
             full.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -9,7 +9,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.onesignal.t2;
+import com.onesignal.OneSignal;
 
 public class Helper extends Application  {
 	static SharedPreferences prefs;
@@ -80,8 +80,8 @@ public class Helper extends Application  {
 		}
 
 		try{
-		t2.K0(this);
-		t2.w1("YOUR_ONESIGNAL_APP_ID");
+		OneSignal.initWithContext(this);
+		OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
 		}catch (Exception e){
 			e.printStackTrace();
 		}

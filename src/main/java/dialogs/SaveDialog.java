@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import d.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import data.AppConfig;
 
@@ -95,7 +95,7 @@ public class SaveDialog extends Dialog implements View.OnClickListener {
         previewImage.setLayoutParams(params1);
 
         // Loads the thumbnail into the preview with the image library.
-        g_2.u(context).s(video.getThumbnailUrl()).E().j(previewImage);
+        Glide.with(context).load(video.getThumbnailUrl()).centerCrop().into(previewImage);
 
         String userName = "Posted By: " + video.getUserName();
         mTitle.setText(userName);
@@ -137,8 +137,7 @@ public class SaveDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.save_new);
         setCanceledOnTouchOutside(false);
 
-        // The title id comes from another library's R class and has to exist in save_new.
-        mTitle = findViewById(com.unity3d.ads.R.id.title);
+        mTitle = findViewById(R.id.title);
         editText = findViewById(R.id.saveas);
         play = findViewById(R.id.play);
         saveVideo = findViewById(R.id.save_video);
