@@ -62,8 +62,8 @@ public class AdManager {
      * false when not shown.
      * */
     public boolean showInterstitial(Activity activity) {
-        // The value "0" in viewCount disables interstitials entirely.
-        if(config.viewCount.equals("0")) {return false;}
+        // The value "0" in interstitialId disables interstitials entirely.
+        if(config.interstitialId.equals("0")) {return false;}
         boolean isShown = false;
         try {
             if(interstitialAd!=null) {
@@ -109,16 +109,16 @@ public class AdManager {
     public void loadBannerPromo(Context context, ImageView bannerImage){
         final Context cont = context;
         final int index;
-        if(config.recentApps.size() > 0) {
+        if(config.bannerApps.size() > 0) {
             int screenWidth = config.baseWidth;
             int bannerWidth = screenWidth;
             // Height keeps a 720x120 ratio; for a 1080 px width it gives 1080 * 120 / 720 = 180.
             int bannerHeight = screenWidth * 120 / 720;
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bannerWidth, bannerHeight);
             bannerImage.setLayoutParams(layoutParams);
-            // pageIndex must be below recentApps.size(), otherwise get() throws.
-            index = config.pageIndex;
-            Glide.with(context).load(config.recentApps.get(index).getImage()).into(bannerImage);
+            // bannerIndex must be below bannerApps.size(), otherwise get() throws.
+            index = config.bannerIndex;
+            Glide.with(context).load(config.bannerApps.get(index).getImage()).into(bannerImage);
             bannerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -127,11 +127,11 @@ public class AdManager {
                         // Tries the store app URI first and uses the web URL if no activity
                         // handles it.
                         Intent localIntent = new Intent("android.intent.action.VIEW",
-                                Uri.parse("market://details?id=" + config.recentApps.get(index).getPackageName()));
+                                Uri.parse("market://details?id=" + config.bannerApps.get(index).getPackageName()));
                         cont.startActivity(localIntent);
                     } catch (ActivityNotFoundException localActivityNotFoundException) {
                         Intent localIntent = new Intent("android.intent.action.VIEW",
-                                Uri.parse("http://play.google.com/store/apps/details?id=" + config.recentApps.get(index).getPackageName()));
+                                Uri.parse("http://play.google.com/store/apps/details?id=" + config.bannerApps.get(index).getPackageName()));
                         cont.startActivity(localIntent);
                     }
                 }
@@ -149,17 +149,17 @@ public class AdManager {
     }
 
     public void advanceSmallPromo(){
-        ++config.lastIndex;
-        if(config.lastIndex >= config.favoriteApps.size()){
-            config.lastIndex = 0;
+        ++config.nativeIndex;
+        if(config.nativeIndex >= config.nativeApps.size()){
+            config.nativeIndex = 0;
         }
         return;
     }
 
     public void advanceBannerPromo() {
-        ++config.pageIndex;
-        if(config.pageIndex >= config.recentApps.size()){
-            config.pageIndex = 0;
+        ++config.bannerIndex;
+        if(config.bannerIndex >= config.bannerApps.size()){
+            config.bannerIndex = 0;
         }
     }
 
@@ -190,10 +190,10 @@ public class AdManager {
     }
 
     public void loadInterstitial(Context context) {
-        // "0" in viewCount disables loading as well.
-        if (config.viewCount.equals("0")) return;
+        // "0" in interstitialId disables loading as well.
+        if (config.interstitialId.equals("0")) return;
         try {
-            InterstitialAd.load(context, config.viewCount, new AdRequest.Builder().build(), new InterstitialLoadCallback(this, context));
+            InterstitialAd.load(context, config.interstitialId, new AdRequest.Builder().build(), new InterstitialLoadCallback(this, context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,25 +233,25 @@ public class AdManager {
     }
 
     public void loadSmallPromo(ImageView full, Context context){
-        // Advances first, so the first call shows index 1 unless favoriteApps has a single entry.
+        // Advances first, so the first call shows index 1 unless nativeApps has a single entry.
         advanceSmallPromo();
         try {
             final Context cont = context;
-            final int index = config.lastIndex;
-            Glide.with(context).load(config.favoriteApps.get(index).getImage()).into(full);
+            final int index = config.nativeIndex;
+            Glide.with(context).load(config.nativeApps.get(index).getImage()).into(full);
             full.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
 
                         Intent localIntent = new Intent("android.intent.action.VIEW",
-                                Uri.parse("market://details?id=" + config.favoriteApps.get(index).getPackageName()));
+                                Uri.parse("market://details?id=" + config.nativeApps.get(index).getPackageName()));
                         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         cont.startActivity(localIntent);
                     } catch (Exception e1){
                         try {
                             Intent localIntent = new Intent("android.intent.action.VIEW",
-                                    Uri.parse("http://play.google.com/store/apps/details?id=" + config.favoriteApps.get(index).getPackageName()));
+                                    Uri.parse("http://play.google.com/store/apps/details?id=" + config.nativeApps.get(index).getPackageName()));
                             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             cont.startActivity(localIntent);
                         } catch (Exception ex){
@@ -268,9 +268,9 @@ public class AdManager {
     NativeAd nativeAd;
 
     public void loadNativeAd(Context context){
-        // "0" in shareCount disables native ads.
-        if(config.shareCount.equals("0")) return;
-        String adId = config.shareCount;
+        // "0" in nativeId disables native ads.
+        if(config.nativeId.equals("0")) return;
+        String adId = config.nativeId;
         AdLoader.Builder builder = new AdLoader.Builder(context, adId);
         builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
@@ -303,12 +303,12 @@ public class AdManager {
     }
 
     public void loadBanner(Context context, FrameLayout framelayoutTop) {
-        // "0" in likeCount skips the network and shows the promo banner instead.
-        if(config.likeCount.equals("0")) {
+        // "0" in bannerId skips the network and shows the promo banner instead.
+        if(config.bannerId.equals("0")) {
             showPromoFallback(context, framelayoutTop);
             return;
         }
-        String fbId = config.likeCount;
+        String fbId = config.bannerId;
         final Context cont = context;
         final FrameLayout framelayout = framelayoutTop;
         framelayout.removeAllViews();

@@ -39,20 +39,20 @@ public class AppConfig {
     public int baseHeight = 1280;
     public boolean showAds = false;
     public Typeface typeface = Typeface.SERIF;
-    public String likeCount = "0";
-    public String viewCount = "0";
-    public String shareCount = "0";
-    public String commentCount = "0";
+    public String bannerId = "0";
+    public String interstitialId = "0";
+    public String nativeId = "0";
+    public String openAdId = "0";
     public String defaultTitle = "Facebook Video";
-    public ArrayList<String> names = new ArrayList<>();
+    public ArrayList<String> videoPaths = new ArrayList<>();
     public ArrayList<App> apps = new ArrayList<>();
 
     int selectedIndex = -1;
-    public ArrayList<App> recentApps = new ArrayList<>();
-    public int pageIndex = 0;
-    public ArrayList<App> favoriteApps = new ArrayList<>();
+    public ArrayList<App> bannerApps = new ArrayList<>();
+    public int bannerIndex = 0;
+    public ArrayList<App> nativeApps = new ArrayList<>();
 
-    int lastIndex = -1;
+    int nativeIndex = -1;
 
     /**
      * Finds the toolbar child whose text equals the toolbar title and sets the shared typeface on

@@ -38,8 +38,8 @@ public class OpenAds implements LifecycleObserver, Application.ActivityLifecycle
     /** Keep track of the app open ad. */
     private AppOpenAd appOpenAd = null;
 
-    public OpenAds(Helper aThis) {
-        this.app = aThis;
+    public OpenAds(Helper app) {
+        this.app = app;
         this.app.registerActivityLifecycleCallbacks(this);
         // Registers this instance with the process lifecycle so onStart fires on every move to
         // foreground.
@@ -80,7 +80,7 @@ public class OpenAds implements LifecycleObserver, Application.ActivityLifecycle
         AdRequest request = createAdRequest();
             // A failed load leaves appOpenAd unchanged, so the next foreground triggers another
             // load.
-            String AD_UNIT_ID = AppConfig.getInstance().commentCount;
+            String AD_UNIT_ID = AppConfig.getInstance().openAdId;
         AppOpenAd.load(
                 app, AD_UNIT_ID, request,
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);

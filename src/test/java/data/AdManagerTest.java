@@ -59,7 +59,7 @@ public class AdManagerTest {
     @Test
     public void chainGoesInterstitialThenPromoThenNetwork() throws Exception {
         // A loaded interstitial is shown (and reloaded on dismissal); nothing else runs.
-        config.viewCount = "int-unit";
+        config.interstitialId = "int-unit";
         config.apps.add(MainTest.promo("com.example.full"));
         manager.loadInterstitial(activity);
         idle();
@@ -74,7 +74,7 @@ public class AdManagerTest {
         assertFalse(manager.cooldownDone);
 
         // Without an interstitial the promo screen opens (skipped at random one time in three).
-        config.viewCount = "0";
+        config.interstitialId = "0";
         Intent promo = null;
         for (int i = 0; i < 30 && promo == null; i++) {
             manager.showAnyAd(activity);
@@ -126,11 +126,11 @@ public class AdManagerTest {
         assertFalse(manager.showInterstitial(activity));
         assertTrue(frame.getChildAt(0) instanceof ImageView);
         // A set unit shows the network banner; one that fails to load falls back to the promo.
-        config.likeCount = "banner-unit";
+        config.bannerId = "banner-unit";
         manager.loadBanner(activity, frame);
         idle();
         assertTrue(frame.getChildAt(0) instanceof AdView);
-        config.likeCount = "";
+        config.bannerId = "";
         manager.loadBanner(activity, frame);
         idle();
         assertTrue(frame.getChildAt(0) instanceof ImageView);
@@ -139,7 +139,7 @@ public class AdManagerTest {
     @Test
     public void appOpenAdShowsWhenAppComesToForeground() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        config.commentCount = "open-unit";
+        config.openAdId = "open-unit";
         OpenAds openAds = new OpenAds((Helper) RuntimeEnvironment.getApplication());
         ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
         idle();

@@ -31,20 +31,20 @@ public class AdCacheTask extends AsyncTask<String, String, String> {
         try {
             // Any exception stops the loop and skips the shuffle. Entries already handled keep
             // their local path and the rest keep their remote URL.
-            for (int i = 0; i < config.recentApps.size(); i++) {
+            for (int i = 0; i < config.bannerApps.size(); i++) {
                 // The local name is whatever follows the last '/', so two URLs with the same last
                 // segment share one cached file.
-                String file = config.recentApps.get(i).getImageUrl().substring(config.recentApps.get(i).getImageUrl().lastIndexOf('/') + 1);
+                String file = config.bannerApps.get(i).getImageUrl().substring(config.bannerApps.get(i).getImageUrl().lastIndexOf('/') + 1);
                 File localFile = new File(getInterstitialDir() + File.separator + file);
                 // An existing file counts as cached and is never downloaded again.
                 if (!localFile.exists()) {
-                    URL url = new URL(config.recentApps.get(i).getImageUrl());
+                    URL url = new URL(config.bannerApps.get(i).getImageUrl());
                     URLConnection connection = url.openConnection();
                     connection.connect();
                     // Writes to a "temp"-prefixed name and renames only after the full copy. A
                     // partial download therefore never sits under the final name that the exists
                     // check trusts.
-                    String tempFile = "temp" + config.recentApps.get(i).getImageUrl().substring(config.recentApps.get(i).getImageUrl().lastIndexOf('/') + 1);
+                    String tempFile = "temp" + config.bannerApps.get(i).getImageUrl().substring(config.bannerApps.get(i).getImageUrl().lastIndexOf('/') + 1);
                     File f = new File(getInterstitialDir() + File.separator + tempFile);
                     InputStream input = new BufferedInputStream(url.openStream());
                     OutputStream output = new FileOutputStream(new File(f.getPath()));
@@ -65,11 +65,11 @@ public class AdCacheTask extends AsyncTask<String, String, String> {
                 // Set even when nothing was downloaded, so after this the entry holds a filesystem
                 // path, not a URL.
                 String path = getInterstitialDir() + File.separator + file;
-                App app = config.recentApps.get(i);
+                App app = config.bannerApps.get(i);
                 app.setImageUrl(path);
-                config.recentApps.set(i, app);
+                config.bannerApps.set(i, app);
             }
-            Collections.shuffle(config.recentApps);
+            Collections.shuffle(config.bannerApps);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,18 +126,18 @@ public class AdCacheTask extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Same caching steps as cacheAds, applied to config.favoriteApps.
+     * Same caching steps as cacheAds, applied to config.nativeApps.
      */
     private void cacheNativeBanners() {
         try {
-            for (int i = 0; i < config.favoriteApps.size(); i++) {
-                String file = config.favoriteApps.get(i).getImageUrl().substring(config.favoriteApps.get(i).getImageUrl().lastIndexOf('/') + 1);
+            for (int i = 0; i < config.nativeApps.size(); i++) {
+                String file = config.nativeApps.get(i).getImageUrl().substring(config.nativeApps.get(i).getImageUrl().lastIndexOf('/') + 1);
                 File localFile = new File(getInterstitialDir() + File.separator + file);
                 if (!localFile.exists()) {
-                    URL url = new URL(config.favoriteApps.get(i).getImageUrl());
+                    URL url = new URL(config.nativeApps.get(i).getImageUrl());
                     URLConnection connection = url.openConnection();
                     connection.connect();
-                    String tempFile = "temp" + config.favoriteApps.get(i).getImageUrl().substring(config.favoriteApps.get(i).getImageUrl().lastIndexOf('/') + 1);
+                    String tempFile = "temp" + config.nativeApps.get(i).getImageUrl().substring(config.nativeApps.get(i).getImageUrl().lastIndexOf('/') + 1);
                     File f = new File(getInterstitialDir() + File.separator + tempFile);
                     InputStream input = new BufferedInputStream(url.openStream());
                     OutputStream output = new FileOutputStream(new File(f.getPath()));
@@ -154,11 +154,11 @@ public class AdCacheTask extends AsyncTask<String, String, String> {
                     from.renameTo(to);
                 }
                 String path = getInterstitialDir() + File.separator + file;
-                App app = config.favoriteApps.get(i);
+                App app = config.nativeApps.get(i);
                 app.setImageUrl(path);
-                config.favoriteApps.set(i, app);
+                config.nativeApps.set(i, app);
             }
-            Collections.shuffle(config.favoriteApps);
+            Collections.shuffle(config.nativeApps);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,20 +40,20 @@ public class ConfigLoader extends AsyncTask<String, String, String> {
         try {
             // Both endpoint strings are stored encrypted in resources and opened with Decryptor; a
             // bad value throws and goes to onError.
-            String gcmKey= Decryptor.decrypt("header", context.getResources().getString(R.string.gcm_key));
-            String picKey= Decryptor.decrypt("header", context.getResources().getString(R.string.pic_key));
+            String configUrl= Decryptor.decrypt("header", context.getResources().getString(R.string.gcm_key));
+            String imageBaseUrl= Decryptor.decrypt("header", context.getResources().getString(R.string.pic_key));
 
             // The year and the day of the year make the key, so each new date fetches again.
             int day = Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 
             // Fetch a fresh config at most once per day; otherwise reuse the stored one.
-            int oday = Helper.getStoredInt();
-            if (oday != day) {
+            int storedDay = Helper.getStoredInt();
+            if (storedDay != day) {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("app", context.getPackageName()));
                 ApiRequest req = new ApiRequest();
                 req.setParams(params);
-                response = req.execute(gcmKey);
+                response = req.execute(configUrl);
                 // The response is stored, and the day marked done, only when it contains "data".
                 // Otherwise the last good copy is parsed below and the fetch is retried on the
                 // next run.
@@ -69,39 +69,39 @@ public class ConfigLoader extends AsyncTask<String, String, String> {
             JSONObject json = new JSONObject(jsonString);
             JSONArray array = json.optJSONArray("data");
             // All three lists are refilled from the stored copy on each run.
-            config.recentApps.clear();
+            config.bannerApps.clear();
             config.apps.clear();
-            config.favoriteApps.clear();
+            config.nativeApps.clear();
             for (int i = 0; i < array.length(); i++) {
-                // The first element also carries the four counts, whatever kind of entry it is.
+                // The first element also carries the four ad unit ids, whatever kind of entry it is.
                 if (i == 0) {
-                    config.likeCount = array.optJSONObject(i).optString("banner");
-                    config.viewCount = array.optJSONObject(i).optString("interstitial");
-                    config.shareCount = array.optJSONObject(i).optString("native");
-                    config.commentCount = array.optJSONObject(i).optString("open");
+                    config.bannerId = array.optJSONObject(i).optString("banner");
+                    config.interstitialId = array.optJSONObject(i).optString("interstitial");
+                    config.nativeId = array.optJSONObject(i).optString("native");
+                    config.openAdId = array.optJSONObject(i).optString("open");
                 }
                 // An entry is tested for "ads", then "int", then "ntv_big"; the first key present
                 // decides its list, and entries with none of these are skipped.
                 if (array.optJSONObject(i).has("ads")) {
                     App app = new App();
-                    app.setImageUrl(picKey + array.optJSONObject(i).optString("logo"));
+                    app.setImageUrl(imageBaseUrl + array.optJSONObject(i).optString("logo"));
                     app.setPackageName(array.optJSONObject(i).optString("package"));
-                    config.recentApps.add(app);
+                    config.bannerApps.add(app);
                 } else if (array.optJSONObject(i).has("int")) {
                     App app = new App();
-                    app.setImageUrl(picKey + array.optJSONObject(i).optString("logo"));
+                    app.setImageUrl(imageBaseUrl + array.optJSONObject(i).optString("logo"));
                     app.setPackageName(array.optJSONObject(i).optString("package"));
                     config.apps.add(app);
                 } else if (array.optJSONObject(i).has("ntv_big")) {
                     App app = new App();
-                    app.setImageUrl(picKey + array.optJSONObject(i).optString("logo"));
+                    app.setImageUrl(imageBaseUrl + array.optJSONObject(i).optString("logo"));
                     app.setPackageName(array.optJSONObject(i).optString("package"));
-                    config.favoriteApps.add(app);
+                    config.nativeApps.add(app);
                 }
             }
-            Collections.shuffle(config.recentApps);
+            Collections.shuffle(config.bannerApps);
             Collections.shuffle(config.apps);
-            Collections.shuffle(config.favoriteApps);
+            Collections.shuffle(config.nativeApps);
             // The config that was loaded, also on a day that fetched nothing.
             return jsonString;
         } catch (Exception e) {

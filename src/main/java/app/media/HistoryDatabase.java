@@ -48,9 +48,9 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public void deleteByPath(String PATH) {
+    public void deleteByPath(String path) {
         try {
-            getWritableDatabase().delete("recent", "path=?", new String[]{PATH});
+            getWritableDatabase().delete("recent", "path=?", new String[]{path});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,23 +60,23 @@ public class HistoryDatabase extends SQLiteOpenHelper {
     public ArrayList<HistoryItem> getHistory() {
         ArrayList<HistoryItem> items = new ArrayList<>();
         // Every getWritableDatabase call returns the helper's shared, cached connection.
-        Cursor ss = getWritableDatabase().rawQuery("Select * from recent", null);
+        Cursor cursor = getWritableDatabase().rawQuery("Select * from recent", null);
 
-        if (ss.getCount() > 0) {
-            if (ss.moveToFirst()) {
+        if (cursor.getCount() > 0) {
+            if (cursor.moveToFirst()) {
                 do {
-                    String path = ss.getString(1);
-                    String title = ss.getString(2);
-                    String last = ss.getString(3);
+                    String path = cursor.getString(1);
+                    String title = cursor.getString(2);
+                    String last = cursor.getString(3);
                     HistoryItem item = new HistoryItem();
                     item.setPath(path);
                     item.setTitle(title);
                     item.setLast(last);
                     items.add(item);
-                } while (ss.moveToNext());
+                } while (cursor.moveToNext());
             }
         }
-        ss.close();
+        cursor.close();
         // Sorting needs every "last" value to parse as a long; one bad value throws
         // NumberFormatException out of getHistory.
         Collections.sort(items, new HistoryComparator());

@@ -59,31 +59,30 @@ public class VideoUrlParser extends AsyncTask<String, String, String> {
                 e.printStackTrace();
 
             }
-            String json = html;
-            System.out.println("WWWWW json: " + json);
+            System.out.println("WWWWW json: " + html);
             // A login page has no stream URL, so html is cleared and onPostExecute reports onError.
-            if (json.contains("You must log in to continue.")) {
+            if (html.contains("You must log in to continue.")) {
                 this.html = "";
                 return;
             }
             System.out.println("WWWWW json: 1");
-            Pattern pp = Pattern.compile("<meta property=\"og:video\"(.+?)\" />");
-            Matcher mm = pp.matcher(json);
+            Pattern patternOg = Pattern.compile("<meta property=\"og:video\"(.+?)\" />");
+            Matcher matcherOg = patternOg.matcher(html);
             // Non-greedy: takes text up to the first closing quote after the key, and only the
             // first match in the page.
             Pattern patternSd = Pattern.compile("sd_src:\"(.+?)\"");
             Pattern patternHd = Pattern.compile("hd_src:\"(.+?)\"");
-            Matcher matcherSd = patternSd.matcher(json);
-            Matcher matcherHd = patternHd.matcher(json);
+            Matcher matcherSd = patternSd.matcher(html);
+            Matcher matcherHd = patternHd.matcher(html);
             String sdLink = "";
             String hdLink = "";
             if (matcherSd.find()) {
-                sdLink = json.substring(matcherSd.start(), matcherSd.end());
+                sdLink = html.substring(matcherSd.start(), matcherSd.end());
                 // Strips the key and quotes, leaving only the URL text.
                 sdLink = sdLink.replace("sd_src:", "").replace("\"", "");
             }
             if (matcherHd.find()) {
-                hdLink = json.substring(matcherHd.start(), matcherHd.end());
+                hdLink = html.substring(matcherHd.start(), matcherHd.end());
                 hdLink = hdLink.replace("hd_src:", "").replace("\"", "");
             }
             // The HD link is kept only when an SD link exists; a page with only hd_src falls
@@ -95,10 +94,10 @@ public class VideoUrlParser extends AsyncTask<String, String, String> {
                     videoInfo.setHdUrl(hdLink);
                 }
                 return;
-            } else if (mm.find()) {
+            } else if (matcherOg.find()) {
                 // No sd_src in the page: fall back to the og:video meta tag's content.
                 System.out.println("WWWWW json: 4");
-                String link = json.substring(mm.start(), mm.end());
+                String link = html.substring(matcherOg.start(), matcherOg.end());
                 Pattern link_pattern = Pattern.compile("content=\"(.+?)\"");
                 Matcher match = link_pattern.matcher(link);
                 if (match.find()) {

@@ -52,7 +52,7 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 	Button helpButton;
 	Button downloadButton;
 	VideoInfo linkInfo;
-	LoaderDialog adHelper;
+	LoaderDialog loaderDialog;
 	DownloadProgressDialog progressDialog;
 	HelpDialog helpDialog;
 	VideoDownloader downloadTask;
@@ -71,9 +71,9 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 	Button pasteButton;
 	Button contentButton;
 	Button openButton;
-	AppConfig screen = AppConfig.getInstance();
+	AppConfig config = AppConfig.getInstance();
 	private String videoUrl = "";
-	int[] loadingIcons = {R.drawable.l1, R.drawable.l2, R.drawable.l3, R.drawable.l4, R.drawable.l5};
+	int[] helpPages = {R.drawable.l1, R.drawable.l2, R.drawable.l3, R.drawable.l4, R.drawable.l5};
 
 	private void showBrokenLinkDialog() {
 		Builder builder = new Builder(this);
@@ -95,9 +95,9 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 		// The message view and the dialog buttons exist only after show(), so the typeface has to
 		// be set after that call.
 		TextView messageText = (TextView) alert.findViewById(android.R.id.message);
-		messageText.setTypeface(screen.typeface);
-		alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(screen.typeface);
-		alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(screen.typeface);
+		messageText.setTypeface(config.typeface);
+		alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(config.typeface);
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(config.typeface);
 	}
 
 	private String getVideoName() {
@@ -149,45 +149,45 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 
 			// Sizes scale from a 720-wide design. With baseWidth 1080, 1080 * 35 / 720 gives 52
 			// px. Integer division truncates, so small widths round down.
-			saveTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.baseWidth * 35 / 720);
-			saveMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.baseWidth * 35 / 720);
-			playButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.baseWidth * 33 / 720);
-			saveVideoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.baseWidth * 33 / 720);
-			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.baseWidth * 33 / 720);
+			saveTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.baseWidth * 35 / 720);
+			saveMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.baseWidth * 35 / 720);
+			playButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.baseWidth * 33 / 720);
+			saveVideoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.baseWidth * 33 / 720);
+			cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.baseWidth * 33 / 720);
 
-			saveTitle.setTypeface(screen.typeface);
-			saveMessage.setTypeface(screen.typeface);
-			playButton.setTypeface(screen.typeface);
-			saveVideoButton.setTypeface(screen.typeface);
-			cancelButton.setTypeface(screen.typeface);
+			saveTitle.setTypeface(config.typeface);
+			saveMessage.setTypeface(config.typeface);
+			playButton.setTypeface(config.typeface);
+			saveVideoButton.setTypeface(config.typeface);
+			cancelButton.setTypeface(config.typeface);
 
-			int mainW = screen.baseWidth * 700 / 720;
+			int mainW = config.baseWidth * 700 / 720;
 
 			main.setLayoutParams(new LayoutParams(mainW, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-			int topP = screen.baseWidth * 30 / 720;
-			int sideP = screen.baseWidth * 20 / 720;
+			int topP = config.baseWidth * 30 / 720;
+			int sideP = config.baseWidth * 20 / 720;
 			saveTitle.setPadding(sideP, topP, sideP, topP);
 			saveMessage.setPadding(sideP, topP, sideP, topP);
 
-			int listW = screen.baseWidth * 650 / 720;
-			int listH = screen.baseHeight * 90 / 1280;
+			int listW = config.baseWidth * 650 / 720;
+			int listH = config.baseHeight * 90 / 1280;
 			LinearLayout.LayoutParams lpListP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, listH);
-			lpListP.leftMargin = lpListP.rightMargin = screen.baseWidth * 5 / 720;
-			lpListP.bottomMargin = screen.baseHeight * 20 / 1280;
+			lpListP.leftMargin = lpListP.rightMargin = config.baseWidth * 5 / 720;
+			lpListP.bottomMargin = config.baseHeight * 20 / 1280;
 			saveButtonLayout.setLayoutParams(lpListP);
 			// One params object with weight 1 is shared by all three buttons, so they split the
 			// row into equal widths. Changing it changes all three.
 			LinearLayout.LayoutParams lpAd = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-			lpAd.leftMargin = lpAd.rightMargin = screen.baseWidth * 5 / 720;
+			lpAd.leftMargin = lpAd.rightMargin = config.baseWidth * 5 / 720;
 			saveVideoButton.setLayoutParams(lpAd);
 			playButton.setLayoutParams(lpAd);
 			cancelButton.setLayoutParams(lpAd);
 
-			int adH = screen.baseHeight * 550 / 1280;
+			int adH = config.baseHeight * 550 / 1280;
 			LinearLayout.LayoutParams lpBarAd = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			lpBarAd.topMargin = screen.baseHeight * 10 / 1280;
-			lpBarAd.bottomMargin = screen.baseHeight * 10 / 1280;
+			lpBarAd.topMargin = config.baseHeight * 10 / 1280;
+			lpBarAd.bottomMargin = config.baseHeight * 10 / 1280;
 
 			saveAdBar.setLayoutParams(lpBarAd);
 			playButton.setOnClickListener(this);
@@ -210,7 +210,7 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 			int end = url.indexOf("&");
 			url = "https://facebook.com/" + (end >= 0 ? url.substring(0, end) : url);
 		}
-		adHelper.show();
+		loaderDialog.show();
 		// The thread pool executor lets this parse run alongside other AsyncTasks instead of
 		// waiting behind them on the default serial executor.
 		new VideoUrlParser(this, url, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -218,7 +218,7 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onError() {
-		adHelper.dismiss();
+		loaderDialog.dismiss();
 		showBrokenLinkDialog();
 	}
 
@@ -318,14 +318,14 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.link);
-		// The screen stays on for this whole activity, so parsing and downloading are not
-		// interrupted by screen timeout.
+		// The config stays on for this whole activity, so parsing and downloading are not
+		// interrupted by config timeout.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle("Video Download");
-		screen.applyTitleTypeface(toolbar);
+		config.applyTitleTypeface(toolbar);
 		AdManager.getInstance().maybeShowInterstitial(this, false);
 		logo = (ImageView) findViewById(R.id.logo);
 		ImageView banner = (ImageView) findViewById(R.id.banner);
@@ -341,35 +341,35 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 		// These two buttons are hidden, and their click branches below do nothing.
 		downloadButton.setVisibility(View.GONE);
 		helpButton.setVisibility(View.GONE);
-		int logoH = screen.baseHeight * 170 / 1280;
+		int logoH = config.baseHeight * 170 / 1280;
 		LinearLayout.LayoutParams lpLogoP = new LinearLayout.LayoutParams(logoH, logoH);
-		lpLogoP.topMargin = screen.baseHeight * 20 / 1280;
-		lpLogoP.bottomMargin = screen.baseHeight * 15 / 1280;
+		lpLogoP.topMargin = config.baseHeight * 20 / 1280;
+		lpLogoP.bottomMargin = config.baseHeight * 15 / 1280;
 		logo.setLayoutParams(lpLogoP);
 		LinearLayout.LayoutParams lpEditP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lpEditP.leftMargin = lpEditP.rightMargin = screen.baseWidth * 20 / 720;
-		lpEditP.topMargin = screen.baseHeight * 30 / 1280;
+		lpEditP.leftMargin = lpEditP.rightMargin = config.baseWidth * 20 / 720;
+		lpEditP.topMargin = config.baseHeight * 30 / 1280;
 		editLayout.setLayoutParams(lpEditP);
-		int listH = screen.baseHeight * 90 / 1280;
+		int listH = config.baseHeight * 90 / 1280;
 		LinearLayout.LayoutParams lpListP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, listH);
-		lpListP.leftMargin = lpListP.rightMargin = screen.baseWidth * 20 / 720;
-		lpListP.topMargin = screen.baseHeight * 12 / 1280;
+		lpListP.leftMargin = lpListP.rightMargin = config.baseWidth * 20 / 720;
+		lpListP.topMargin = config.baseHeight * 12 / 1280;
 		contentButton.setLayoutParams(lpListP);
 		downloadButton.setLayoutParams(lpListP);
 		openButton.setLayoutParams(lpListP);
 		helpButton.setLayoutParams(lpListP);
 		LinearLayout.LayoutParams lpPinP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, listH);
-		lpPinP.leftMargin = screen.baseWidth * 20 / 720;
+		lpPinP.leftMargin = config.baseWidth * 20 / 720;
 		pasteButton.setLayoutParams(lpPinP);
 		LinearLayout.LayoutParams lpEditTextP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, listH, 1);
 		linkInput.setLayoutParams(lpEditTextP);
-		int pad = screen.baseWidth * 15 / 720;
+		int pad = config.baseWidth * 15 / 720;
 		linkInput.setPadding(pad, 0, pad, 0);
 		LinearLayout.LayoutParams lpAdP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-		lpAdP.topMargin = screen.baseHeight * 12 / 1280;
+		lpAdP.topMargin = config.baseHeight * 12 / 1280;
 		mainAdBar.setLayoutParams(lpAdP);
 		// The bottom padding is scaled by width, not height, unlike the top margin above.
-		mainAdBar.setPadding(screen.baseWidth * 10 / 720, 0, screen.baseWidth * 10 / 720, screen.baseWidth * 10 / 720);
+		mainAdBar.setPadding(config.baseWidth * 10 / 720, 0, config.baseWidth * 10 / 720, config.baseWidth * 10 / 720);
 
 		AdManager.getInstance().showNativeAd(this, mainAdBar, R.layout.ads_main);
 
@@ -379,24 +379,24 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 		openButton.setOnClickListener(this);
 		helpButton.setOnClickListener(this);
 
-		pasteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.baseWidth * 32 / 720);
-		contentButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.baseWidth * 32 / 720);
-		downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.baseWidth * 32 / 720);
-		openButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.baseWidth * 32 / 720);
-		helpButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.baseWidth * 32 / 720);
-		linkInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, screen.baseWidth * 32 / 720);
+		pasteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.baseWidth * 32 / 720);
+		contentButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.baseWidth * 32 / 720);
+		downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.baseWidth * 32 / 720);
+		openButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.baseWidth * 32 / 720);
+		helpButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.baseWidth * 32 / 720);
+		linkInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, config.baseWidth * 32 / 720);
 
-		adHelper = new LoaderDialog(this);
+		loaderDialog = new LoaderDialog(this);
 
-		pasteButton.setTypeface(screen.typeface);
-		contentButton.setTypeface(screen.typeface);
-		downloadButton.setTypeface(screen.typeface);
-		openButton.setTypeface(screen.typeface);
-		helpButton.setTypeface(screen.typeface);
-		linkInput.setTypeface(screen.typeface);
+		pasteButton.setTypeface(config.typeface);
+		contentButton.setTypeface(config.typeface);
+		downloadButton.setTypeface(config.typeface);
+		openButton.setTypeface(config.typeface);
+		helpButton.setTypeface(config.typeface);
+		linkInput.setTypeface(config.typeface);
 
 		progressDialog = new DownloadProgressDialog(this, this);
-		helpDialog = new HelpDialog(this, this, loadingIcons);
+		helpDialog = new HelpDialog(this, this, helpPages);
 		AdManager.getInstance().advanceBannerPromo();
 	}
 
@@ -481,7 +481,7 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onParsed(VideoInfo videoInfo) {
-		adHelper.dismiss();
+		loaderDialog.dismiss();
 		// linkInfo is set only here. The play and save buttons read its name, and they are
 		// reachable only from the save dialog, which opens only after this point.
 		linkInfo = videoInfo;

@@ -45,7 +45,7 @@ import data.AppConfig;
 
 public class Main extends AppCompatActivity implements View.OnClickListener {
 
-    AppConfig ra = AppConfig.getInstance();
+    AppConfig config = AppConfig.getInstance();
     LinearLayout buttons[] = new LinearLayout[6];
     ImageView icons[] = new ImageView[6];
     TextView[] labels = new TextView[6];
@@ -88,7 +88,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
             ImageView image = bar.findViewById(R.id.my_banner);
 
         // At baseWidth 720 this gives x = 680 and y = 472.
-        int x = ((ra.baseWidth * 680) / 720);
+        int x = ((config.baseWidth * 680) / 720);
         int y = (500 * x) /720;
 
         FrameLayout.LayoutParams imgparams = new FrameLayout.LayoutParams(
@@ -101,7 +101,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
         // Replaces the layout params just set with a height derived from the base width
         image.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                (ra.baseWidth * 500) / 720,
+                (config.baseWidth * 500) / 720,
                 Gravity.CENTER));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -143,13 +143,13 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
     public void loadNativeAd(){
 
         AdLoader.Builder ad_builder;
-        // A shareCount of "0" skips the ad request and goes straight to the fallback banner. Any
+        // A nativeId of "0" skips the ad request and goes straight to the fallback banner. Any
         // other value is used as the ad unit id.
-        if (ra.shareCount.equals("0")){
+        if (config.nativeId.equals("0")){
             loadFallbackBanner();
             return;
         }
-        String id = ra.shareCount;
+        String id = config.nativeId;
         ad_builder = new AdLoader.Builder(this, id);
 
         ad_builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
@@ -173,12 +173,12 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
                 MediaView mediaview = bar.findViewById(R.id.ad_media);
 
 
-                headline.setTypeface(ra.typeface);
-                body.setTypeface(ra.typeface);
-                price.setTypeface(ra.typeface);
-                calltoaction.setTypeface(ra.typeface);
-                advertiser.setTypeface(ra.typeface);
-                store.setTypeface(ra.typeface);
+                headline.setTypeface(config.typeface);
+                body.setTypeface(config.typeface);
+                price.setTypeface(config.typeface);
+                calltoaction.setTypeface(config.typeface);
+                advertiser.setTypeface(config.typeface);
+                store.setTypeface(config.typeface);
 
                 ad_container.addView(bar);
                 bar.setMediaView(mediaview);
@@ -302,11 +302,11 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
         });
         AlertDialog alert = b.create();
         alert.show();
-        ((TextView) alert.findViewById(getResources().getIdentifier("alertTitle", "id", "android"))).setTypeface(ra.typeface);
-        ((TextView) alert.findViewById(android.R.id.message)).setTypeface(ra.typeface);
-        ((TextView) alert.getButton(DialogInterface.BUTTON_NEGATIVE)).setTypeface(ra.typeface);
-        ((TextView) alert.getButton(DialogInterface.BUTTON_POSITIVE)).setTypeface(ra.typeface);
-        ((TextView) alert.getButton(DialogInterface.BUTTON_NEUTRAL)).setTypeface(ra.typeface);
+        ((TextView) alert.findViewById(getResources().getIdentifier("alertTitle", "id", "android"))).setTypeface(config.typeface);
+        ((TextView) alert.findViewById(android.R.id.message)).setTypeface(config.typeface);
+        ((TextView) alert.getButton(DialogInterface.BUTTON_NEGATIVE)).setTypeface(config.typeface);
+        ((TextView) alert.getButton(DialogInterface.BUTTON_POSITIVE)).setTypeface(config.typeface);
+        ((TextView) alert.getButton(DialogInterface.BUTTON_NEUTRAL)).setTypeface(config.typeface);
 
     }
 
@@ -444,25 +444,25 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
                     LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
             // At baseWidth 720 each margin is 1 px. Integer division makes it 0 below 720 and 2
             // from 1440.
-            params.leftMargin     = ra.baseWidth /720;
-            params.rightMargin    = ra.baseWidth /720;
-            params.topMargin      = ra.baseWidth /720;
-            params.bottomMargin   = ra.baseWidth /720;
+            params.leftMargin     = config.baseWidth /720;
+            params.rightMargin    = config.baseWidth /720;
+            params.topMargin      = config.baseWidth /720;
+            params.bottomMargin   = config.baseWidth /720;
 
             buttons[i].setLayoutParams(params);
 
             // Icons are sized from baseHeight: 80 px square at 1280, or 120 px at 1920.
             LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
-                    ra.baseHeight * 80 / 1280,
-                    ra.baseHeight * 80 / 1280
+                    config.baseHeight * 80 / 1280,
+                    config.baseHeight * 80 / 1280
             );
-            iconParams.bottomMargin = ra.baseHeight * 10 / 1280;
+            iconParams.bottomMargin = config.baseHeight * 10 / 1280;
             icons[i].setLayoutParams(iconParams);
 
             // The size is in raw pixels, not sp, so it does not follow the user's font scale. It
             // is 30 px at a baseWidth of 720.
-            labels[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, ra.baseWidth * 30 / 720);
-            labels[i].setTypeface(ra.typeface);
+            labels[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, config.baseWidth * 30 / 720);
+            labels[i].setTypeface(config.typeface);
 
             /** Add onclick listener */
             buttons[i].setOnClickListener(this);
@@ -475,14 +475,14 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
         // these params with WRAP_CONTENT height.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                ra.baseHeight * 500 / 1280);
+                config.baseHeight * 500 / 1280);
 
         ad_container.setLayoutParams(params);
 
 
             // When showAds is true, AdManager fills the container. Otherwise this activity loads
             // its own native ad through loadNativeAd, which may fall back to the promo banner.
-            if (ra.showAds) {
+            if (config.showAds) {
 
                     AdManager.getInstance().showNativeAd(this, ad_container, R.layout.ads_main);
 

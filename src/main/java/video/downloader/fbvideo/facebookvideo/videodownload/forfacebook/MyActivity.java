@@ -44,7 +44,7 @@ import java.util.Locale;
  */
 public class MyActivity extends AppCompatActivity implements VideoListAdapter.SelectionListener, DeleteFilesTask.DeleteListener {
     AppConfig config = AppConfig.getInstance();
-    LoaderDialog storageHelper;
+    LoaderDialog loaderDialog;
     ArrayList<VideoItem> videoItems = new ArrayList<VideoItem>();
     RecyclerView recyclerView;
     VideoListAdapter adapter;
@@ -64,7 +64,7 @@ public class MyActivity extends AppCompatActivity implements VideoListAdapter.Se
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("My Video");
         config.applyTitleTypeface(toolbar);
-        storageHelper = new LoaderDialog(this);
+        loaderDialog = new LoaderDialog(this);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         noVideoText = (TextView) findViewById(R.id.no_text);
         AdManager.getInstance().maybeShowInterstitial(this,false);
@@ -192,28 +192,28 @@ public class MyActivity extends AppCompatActivity implements VideoListAdapter.Se
     }
 
     private void showDeleteDialog() {
-        Builder alertDialogBuilder1 = new Builder(MyActivity.this);
-        alertDialogBuilder1.setCancelable(true);
-        alertDialogBuilder1.setMessage("Are you sure you want to delete selected?");
-        alertDialogBuilder1.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+        Builder builder = new Builder(MyActivity.this);
+        builder.setCancelable(true);
+        builder.setMessage("Are you sure you want to delete selected?");
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // The loader stays up until the delete task reports back through
                 // onSelectionCleared.
-                storageHelper.show();
+                loaderDialog.show();
                 new DeleteFilesTask(MyActivity.this, adapter.getSelectedItems(), MyActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
-        alertDialogBuilder1.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        AlertDialog alertDialog1 = alertDialogBuilder1.create();
+        AlertDialog alertDialog = builder.create();
         // The message view exists only once the dialog is shown, so typefaces are applied after
         // show().
-        alertDialog1.show();
-        ((TextView) alertDialog1.findViewById(android.R.id.message)).setTypeface(config.typeface);
-        alertDialog1.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(config.typeface);
-        alertDialog1.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(config.typeface);
+        alertDialog.show();
+        ((TextView) alertDialog.findViewById(android.R.id.message)).setTypeface(config.typeface);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(config.typeface);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(config.typeface);
 
     }
 
@@ -237,11 +237,11 @@ public class MyActivity extends AppCompatActivity implements VideoListAdapter.Se
                 }
             }
         } else {
-            // ViewActivity reads its playlist from config.names, so the paths are copied in list
+            // ViewActivity reads its playlist from config.videoPaths, so the paths are copied in list
             // order for INDEX to point at the tapped item.
-            config.names.clear();
+            config.videoPaths.clear();
             for (int i = 0; i < videoItems.size(); i++) {
-                config.names.add(videoItems.get(i).getPath());
+                config.videoPaths.add(videoItems.get(i).getPath());
             }
             Intent intent = new Intent(MyActivity.this, ViewActivity.class);
             intent.putExtra("INDEX", index);
@@ -280,7 +280,7 @@ public class MyActivity extends AppCompatActivity implements VideoListAdapter.Se
     public void onSelectionCleared() {
         // Runs once the delete task finishes. It closes the loader, resets the toolbar and rereads
         // the folder from disk.
-        storageHelper.dismiss();
+        loaderDialog.dismiss();
         selectAllItem.setIcon(R.drawable.mark_all);
         allSelected = false;
         adapter.setSelectionMode(false);

@@ -74,24 +74,24 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Co
     }
 
     private void showNoInternetDialog() {
-        Builder alertDialogBuilder1 = new Builder(SplashActivity.this);
+        Builder builder = new Builder(SplashActivity.this);
         // Not cancelable: OK, which finishes this screen, is the only way out.
-        alertDialogBuilder1.setCancelable(false);
-        alertDialogBuilder1.setIcon(android.R.drawable.ic_dialog_alert);
-        alertDialogBuilder1.setTitle("No Internet Connection");
-        alertDialogBuilder1.setMessage("Please check your internet connection and try again");
-        alertDialogBuilder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.setTitle("No Internet Connection");
+        builder.setMessage("Please check your internet connection and try again");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 finish();
             }
         });
-        AlertDialog alertDialog1 = alertDialogBuilder1.create();
+        AlertDialog alertDialog = builder.create();
         // The title and message views exist only after show(). The title has no public id, so it
         // is looked up by name.
-        alertDialog1.show();
-        ((TextView) alertDialog1.findViewById(getResources().getIdentifier("alertTitle", "id", "android"))).setTypeface(config.typeface);
-        ((TextView) alertDialog1.findViewById(android.R.id.message)).setTypeface(config.typeface);
-        alertDialog1.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(config.typeface);
+        alertDialog.show();
+        ((TextView) alertDialog.findViewById(getResources().getIdentifier("alertTitle", "id", "android"))).setTypeface(config.typeface);
+        ((TextView) alertDialog.findViewById(android.R.id.message)).setTypeface(config.typeface);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(config.typeface);
     }
 
     private void openMain() {

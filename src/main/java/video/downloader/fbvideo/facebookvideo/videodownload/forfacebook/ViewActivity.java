@@ -21,7 +21,7 @@ import data.AppConfig;
 import java.io.File;
 
 /**
- * Plays the local files in config.names, starting at the INDEX extra. It moves through the list by
+ * Plays the local files in config.videoPaths, starting at the INDEX extra. It moves through the list by
  * the player's previous and next buttons and on completion.
  */
 public class ViewActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener {
@@ -43,10 +43,10 @@ public class ViewActivity extends AppCompatActivity implements MediaPlayer.OnCom
         adContainer = (FrameLayout) findViewById(R.id.adbar);
         AdManager.getInstance().showBanner(this, adContainer,true);
         videoView = (VideoView) findViewById(R.id.videoview);
-        // INDEX must lie within config.names, which the caller fills just before starting this
+        // INDEX must lie within config.videoPaths, which the caller fills just before starting this
         // screen.
         currentIndex = getIntent().getExtras().getInt("INDEX");
-        String path = config.names.get(currentIndex);
+        String path = config.videoPaths.get(currentIndex);
         // The title is the file name after the last '/'; a path without '/' is used whole.
         String title = path.substring(path.lastIndexOf("/") + 1);
         getSupportActionBar().setTitle("" + title);
@@ -58,7 +58,7 @@ public class ViewActivity extends AppCompatActivity implements MediaPlayer.OnCom
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         mediaController.setMediaPlayer(videoView);
-        Uri video = Uri.fromFile(new File(config.names.get(currentIndex)));
+        Uri video = Uri.fromFile(new File(config.videoPaths.get(currentIndex)));
         videoView.setMediaController(mediaController);
         videoView.setVideoURI(video);
         videoView.start();
@@ -83,7 +83,7 @@ public class ViewActivity extends AppCompatActivity implements MediaPlayer.OnCom
                 break;
             case R.id.action_share:
                 try {
-                    Uri uri = Uri.fromFile(new File(config.names.get(currentIndex)));
+                    Uri uri = Uri.fromFile(new File(config.videoPaths.get(currentIndex)));
                     Intent in = new Intent();
                     in.setAction(Intent.ACTION_SEND);
                     // The file goes out as EXTRA_STREAM and a store link for this package as
@@ -107,10 +107,10 @@ public class ViewActivity extends AppCompatActivity implements MediaPlayer.OnCom
             // Previous stops at the first video rather than wrapping.
             if (currentIndex != 0) {
                 currentIndex--;
-                String path = config.names.get(currentIndex);
+                String path = config.videoPaths.get(currentIndex);
                 String title = path.substring(path.lastIndexOf("/") + 1);
                 getSupportActionBar().setTitle("" + title);
-                Uri video = Uri.fromFile(new File(config.names.get(currentIndex)));
+                Uri video = Uri.fromFile(new File(config.videoPaths.get(currentIndex)));
                 videoView.setVideoURI(video);
                 videoView.start();
             }
@@ -121,20 +121,20 @@ public class ViewActivity extends AppCompatActivity implements MediaPlayer.OnCom
         @Override
         public void onClick(View v) {
             // Next wraps from the last video back to the first: with 5 videos, index 4 goes to 0.
-            if (currentIndex == config.names.size() - 1) {
+            if (currentIndex == config.videoPaths.size() - 1) {
                 currentIndex = 0;
-                String path = config.names.get(currentIndex);
+                String path = config.videoPaths.get(currentIndex);
                 String title = path.substring(path.lastIndexOf("/") + 1);
                 getSupportActionBar().setTitle("" + title);
-                Uri video = Uri.fromFile(new File(config.names.get(currentIndex)));
+                Uri video = Uri.fromFile(new File(config.videoPaths.get(currentIndex)));
                 videoView.setVideoURI(video);
                 videoView.start();
             } else {
                 currentIndex++;
-                String path = config.names.get(currentIndex);
+                String path = config.videoPaths.get(currentIndex);
                 String title = path.substring(path.lastIndexOf("/") + 1);
                 getSupportActionBar().setTitle("" + title);
-                Uri video = Uri.fromFile(new File(config.names.get(currentIndex)));
+                Uri video = Uri.fromFile(new File(config.videoPaths.get(currentIndex)));
                 videoView.setVideoURI(video);
                 videoView.start();
             }
@@ -144,20 +144,20 @@ public class ViewActivity extends AppCompatActivity implements MediaPlayer.OnCom
     @Override
     public void onCompletion(MediaPlayer mp) {
         // Same wrap as the next button, so playback keeps cycling through the whole list.
-        if (currentIndex == config.names.size() - 1) {
+        if (currentIndex == config.videoPaths.size() - 1) {
             currentIndex = 0;
-            String path = config.names.get(currentIndex);
+            String path = config.videoPaths.get(currentIndex);
             String title = path.substring(path.lastIndexOf("/") + 1);
             getSupportActionBar().setTitle("" + title);
-            Uri video = Uri.fromFile(new File(config.names.get(currentIndex)));
+            Uri video = Uri.fromFile(new File(config.videoPaths.get(currentIndex)));
             videoView.setVideoURI(video);
             videoView.start();
         } else {
             currentIndex++;
-            String path = config.names.get(currentIndex);
+            String path = config.videoPaths.get(currentIndex);
             String title = path.substring(path.lastIndexOf("/") + 1);
             getSupportActionBar().setTitle("" + title);
-            Uri video = Uri.fromFile(new File(config.names.get(currentIndex)));
+            Uri video = Uri.fromFile(new File(config.videoPaths.get(currentIndex)));
             videoView.setVideoURI(video);
             videoView.start();
         }

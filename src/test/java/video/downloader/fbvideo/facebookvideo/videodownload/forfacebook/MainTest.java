@@ -106,22 +106,22 @@ public class MainTest {
     public void nativeAdOrPromoFillsAdArea() throws Exception {
         AppConfig config = AppConfig.getInstance();
         // Main's own loader, then the ad AdManager loaded before Main opened.
-        config.shareCount = "main-unit";
+        config.nativeId = "main-unit";
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         FrameLayout adbar = main.findViewById(R.id.adbar);
         assertTrue(adbar.getChildAt(0) instanceof NativeAdView);
         assertEquals("Test ad for main-unit", ((TextView) adbar.findViewById(R.id.ad_headline)).getText().toString());
-        config.shareCount = "manager-unit";
+        config.nativeId = "manager-unit";
         AdManager.getInstance().loadNativeAd(main);
         shadowOf(Looper.getMainLooper()).idle();
         adbar = Robolectric.buildActivity(Main.class).setup().get().findViewById(R.id.adbar);
         assertEquals("Test ad for manager-unit", ((TextView) adbar.findViewById(R.id.ad_headline)).getText().toString());
 
-        // With "0" the promo of favoriteApps fills it and a tap opens the promo's store page.
+        // With "0" the promo of nativeApps fills it and a tap opens the promo's store page.
         TestSupport.reset();
         config = AppConfig.getInstance();
-        config.favoriteApps.add(promo("com.example.small"));
+        config.nativeApps.add(promo("com.example.small"));
         main = Robolectric.buildActivity(Main.class).setup().get();
         ImageView banner = main.findViewById(R.id.my_banner);
         assertTrue(TestSupport.idleUntil(() -> banner.getDrawable() != null, 5000));

@@ -63,7 +63,7 @@ public class MyActivityTest {
         Intent play = shadowOf(my).getNextStartedActivity();
         assertEquals(ViewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("INDEX", -1));
-        assertEquals(Arrays.asList(c.getAbsolutePath(), a.getAbsolutePath(), b.getAbsolutePath()), AppConfig.getInstance().names);
+        assertEquals(Arrays.asList(c.getAbsolutePath(), a.getAbsolutePath(), b.getAbsolutePath()), AppConfig.getInstance().videoPaths);
         ViewActivity view = Robolectric.buildActivity(ViewActivity.class, play).setup().get();
         assertEquals("a.mp4", view.getSupportActionBar().getTitle().toString());
 
@@ -80,7 +80,7 @@ public class MyActivityTest {
         assertEquals(1, grid.getChildCount());
         assertEquals("My Video", my.getSupportActionBar().getTitle().toString());
         grid.getChildAt(0).performClick();
-        assertEquals(Arrays.asList(a.getAbsolutePath()), AppConfig.getInstance().names);
+        assertEquals(Arrays.asList(a.getAbsolutePath()), AppConfig.getInstance().videoPaths);
     }
 
     @Test
@@ -123,7 +123,7 @@ public class MyActivityTest {
 
     @Test
     public void viewerNextWrapsPreviousStopsAtFirst() throws Exception {
-        AppConfig.getInstance().names.addAll(Arrays.asList("/v/a.mp4", "/v/b.mp4", "/v/c.mp4"));
+        AppConfig.getInstance().videoPaths.addAll(Arrays.asList("/v/a.mp4", "/v/b.mp4", "/v/c.mp4"));
         ViewActivity view = Robolectric.buildActivity(ViewActivity.class, new Intent().putExtra("INDEX", 2)).setup().get();
         assertEquals("c.mp4", view.getSupportActionBar().getTitle().toString());
         press(view, "nextListener");

@@ -97,10 +97,10 @@ public class SplashActivityTest {
         try {
             start();
             AppConfig config = AppConfig.getInstance();
-            assertEquals("test-native", config.shareCount);
-            List<App> all = new ArrayList<>(config.recentApps);
+            assertEquals("test-native", config.nativeId);
+            List<App> all = new ArrayList<>(config.bannerApps);
             all.addAll(config.apps);
-            all.addAll(config.favoriteApps);
+            all.addAll(config.nativeApps);
             assertEquals(6, all.size());
             File dir = RuntimeEnvironment.getApplication().getDir("Interstitial", Context.MODE_PRIVATE);
             assertTrue(TestSupport.idleUntil(() -> all.stream().allMatch(a -> new File(a.getImage()).isFile()), 10000));
@@ -158,8 +158,8 @@ public class SplashActivityTest {
             TestSupport.reset();
             start();
             assertEquals(3, requests.get());
-            assertEquals("b", AppConfig.getInstance().likeCount);
-            assertEquals("p.one", AppConfig.getInstance().recentApps.get(0).getPackageName());
+            assertEquals("b", AppConfig.getInstance().bannerId);
+            assertEquals("p.one", AppConfig.getInstance().bannerApps.get(0).getPackageName());
         } finally {
             server.stop(0);
         }
