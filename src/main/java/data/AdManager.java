@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatRatingBar;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
@@ -107,13 +106,11 @@ public class AdManager {
 
 
     public void loadBannerPromo(Context context, ImageView bannerImage){
-        final Context cont = context;
         final int index;
         if(config.bannerApps.size() > 0) {
-            int screenWidth = config.baseWidth;
-            int bannerWidth = screenWidth;
+            int bannerWidth = config.baseWidth;
             // Height keeps a 720x120 ratio; for a 1080 px width it gives 1080 * 120 / 720 = 180.
-            int bannerHeight = screenWidth * 120 / 720;
+            int bannerHeight = bannerWidth * 120 / 720;
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bannerWidth, bannerHeight);
             bannerImage.setLayoutParams(layoutParams);
             // bannerIndex must be below bannerApps.size(), otherwise get() throws.
@@ -126,13 +123,13 @@ public class AdManager {
 
                         // Tries the store app URI first and uses the web URL if no activity
                         // handles it.
-                        Intent localIntent = new Intent("android.intent.action.VIEW",
+                        Intent localIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + config.bannerApps.get(index).getPackageName()));
-                        cont.startActivity(localIntent);
+                        context.startActivity(localIntent);
                     } catch (ActivityNotFoundException localActivityNotFoundException) {
-                        Intent localIntent = new Intent("android.intent.action.VIEW",
+                        Intent localIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=" + config.bannerApps.get(index).getPackageName()));
-                        cont.startActivity(localIntent);
+                        context.startActivity(localIntent);
                     }
                 }
             });
@@ -208,13 +205,13 @@ public class AdManager {
                 public void onClick(View v) {
                     try {
 
-                        Intent localIntent = new Intent("android.intent.action.VIEW",
+                        Intent localIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + config.apps.get(index).getPackageName()));
                         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(localIntent);
                     } catch (Exception e1){
                         try {
-                            Intent localIntent = new Intent("android.intent.action.VIEW",
+                            Intent localIntent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("http://play.google.com/store/apps/details?id=" + config.apps.get(index).getPackageName()));
                             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(localIntent);
@@ -236,7 +233,6 @@ public class AdManager {
         // Advances first, so the first call shows index 1 unless nativeApps has a single entry.
         advanceSmallPromo();
         try {
-            final Context cont = context;
             final int index = config.nativeIndex;
             Glide.with(context).load(config.nativeApps.get(index).getImage()).into(full);
             full.setOnClickListener(new View.OnClickListener() {
@@ -244,16 +240,16 @@ public class AdManager {
                 public void onClick(View v) {
                     try {
 
-                        Intent localIntent = new Intent("android.intent.action.VIEW",
+                        Intent localIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + config.nativeApps.get(index).getPackageName()));
                         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        cont.startActivity(localIntent);
+                        context.startActivity(localIntent);
                     } catch (Exception e1){
                         try {
-                            Intent localIntent = new Intent("android.intent.action.VIEW",
+                            Intent localIntent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("http://play.google.com/store/apps/details?id=" + config.nativeApps.get(index).getPackageName()));
                             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            cont.startActivity(localIntent);
+                            context.startActivity(localIntent);
                         } catch (Exception ex){
                             ex.printStackTrace();
                         }
@@ -302,25 +298,21 @@ public class AdManager {
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
-    public void loadBanner(Context context, FrameLayout framelayoutTop) {
+    public void loadBanner(Context context, FrameLayout frameLayout) {
         // "0" in bannerId skips the network and shows the promo banner instead.
         if(config.bannerId.equals("0")) {
-            showPromoFallback(context, framelayoutTop);
+            showPromoFallback(context, frameLayout);
             return;
         }
-        String fbId = config.bannerId;
-        final Context cont = context;
-        final FrameLayout framelayout = framelayoutTop;
-        framelayout.removeAllViews();
-        AdView adView = new AdView(cont);
-        adView.setAdUnitId(fbId);
+        frameLayout.removeAllViews();
+        AdView adView = new AdView(context);
+        adView.setAdUnitId(config.bannerId);
         if(config.adSize != null) {
             adView.setAdSize(config.adSize);
         }else{
             adView.setAdSize(AdSize.SMART_BANNER);
         }
-        // -2 is WRAP_CONTENT for both dimensions.
-        framelayout.addView(adView, new FrameLayout.LayoutParams(-2,-2, Gravity.BOTTOM | Gravity.CENTER));
+        frameLayout.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The listener is set after loadAd, so a very early failure could arrive before it is
@@ -329,7 +321,7 @@ public class AdManager {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                showPromoFallback(context, framelayout);
+                showPromoFallback(context, frameLayout);
             }
         });
     }
@@ -392,15 +384,15 @@ public class AdManager {
                 // The layout must contain every ad_* id as these types, or a cast or null throws
                 // and the catch leaves the frame empty.
                 NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(layoutID, null);
-                ImageView icon = (ImageView) adView.findViewById(R.id.ad_icon);
-                TextView headline = (TextView) adView.findViewById(R.id.ad_headline);
-                TextView body = (TextView) adView.findViewById(R.id.ad_body);
-                RatingBar stars = (AppCompatRatingBar) adView.findViewById(R.id.ad_stars);
-                TextView price = (TextView) adView.findViewById(R.id.ad_price);
-                TextView advertiser = (TextView) adView.findViewById(R.id.ad_advertiser);
-                TextView store = (TextView) adView.findViewById(R.id.ad_store);
-                Button callToAction = (Button) adView.findViewById(R.id.ad_call_to_action);
-                MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+                ImageView icon = adView.findViewById(R.id.ad_icon);
+                TextView headline = adView.findViewById(R.id.ad_headline);
+                TextView body = adView.findViewById(R.id.ad_body);
+                RatingBar stars = adView.findViewById(R.id.ad_stars);
+                TextView price = adView.findViewById(R.id.ad_price);
+                TextView advertiser = adView.findViewById(R.id.ad_advertiser);
+                TextView store = adView.findViewById(R.id.ad_store);
+                Button callToAction = adView.findViewById(R.id.ad_call_to_action);
+                MediaView mediaView = adView.findViewById(R.id.ad_media);
 
                 headline.setTypeface(config.typeface);
                 body.setTypeface(config.typeface);
@@ -458,14 +450,14 @@ public class AdManager {
                 if (nativeAd.getAdvertiser() == null) {
                     advertiser.setVisibility(View.GONE);
                 } else {
-                    advertiser.setText(nativeAd.getAdvertiser() + "");
+                    advertiser.setText(nativeAd.getAdvertiser());
                     advertiser.setVisibility(View.VISIBLE);
                 }
 
                 if (nativeAd.getStore() == null) {
                     store.setVisibility(View.GONE);
                 } else {
-                    store.setText(nativeAd.getStore() + "");
+                    store.setText(nativeAd.getStore());
                     store.setVisibility(View.VISIBLE);
                 }
 
@@ -474,7 +466,7 @@ public class AdManager {
                 adView.setNativeAd(nativeAd);
             }else{
                 View adView = LayoutInflater.from(context).inflate(R.layout.ads_native_my,null);
-                ImageView myBanner = (ImageView)adView.findViewById(R.id.my_banner);
+                ImageView myBanner = adView.findViewById(R.id.my_banner);
                 // Width is 680/720 of the base width: at 720 px it is 680, giving a height of 680
                 // * 500 / 720 = 472.
                 int width = config.baseWidth * 680 / 720;

@@ -38,8 +38,7 @@ public class Helper extends Application  {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Mode 0 is MODE_PRIVATE.
-		prefs = getSharedPreferences("fbvideo", 0);
+		prefs = getSharedPreferences("fbvideo", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		try {

@@ -35,7 +35,7 @@ public class LoaderDialog {
         // For a 1080 base width: 700 * 1080 / 720 = 1050 px; multiply before dividing so integer
         // division doesn't drop the scale.
         int width = 700 * config.baseWidth / 720;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, -2, Gravity.CENTER);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         frameLayout.setLayoutParams(params);
 
         int size = 100 * config.baseWidth / 720;
@@ -45,7 +45,7 @@ public class LoaderDialog {
         params1.gravity = Gravity.CENTER_HORIZONTAL;
         progressBar.setLayoutParams(params1);
 
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params4.topMargin = 10 * config.baseHeight / 1280;
         params4.bottomMargin = 10 * config.baseHeight / 1280;
         adContainer.setLayoutParams(params4);

@@ -48,7 +48,7 @@ public class DownloadProgressDialog extends Dialog {
      */
     public void setupAd() {
         if (config.showAds) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = 10 * config.baseHeight / 1280;
             params.bottomMargin = 10 * config.baseHeight / 1280;
             adContainer.setLayoutParams(params);
@@ -109,7 +109,7 @@ public class DownloadProgressDialog extends Dialog {
         cancelButton.setTypeface(config.typeface);
 
         int width = config.baseWidth - 80 * config.baseWidth / 720;
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(width, -2, Gravity.CENTER);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         params1.leftMargin = 40 * config.baseWidth / 720;
         params1.rightMargin = 40 * config.baseWidth / 720;
         mainLayout.setLayoutParams(params1);
@@ -123,15 +123,13 @@ public class DownloadProgressDialog extends Dialog {
         // The 50 shown here is a placeholder that setupAd and setProgress overwrite.
         progressBar.setProgress(50f);
 
-        // Not used; the container is wrap_content.
-        int adHeight = 500 * config.baseHeight / 1280;
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params3.topMargin = 10 * config.baseHeight / 1280;
         params3.bottomMargin = 10 * config.baseHeight / 1280;
         adContainer.setLayoutParams(params3);
 
         int paddingHeight = 80 * config.baseHeight / 1280;
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-1, paddingHeight);
+        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, paddingHeight);
         params4.topMargin = 20 * config.baseHeight / 1280;
         params4.bottomMargin = 20 * config.baseHeight / 1280;
         params4.leftMargin = 20 * config.baseWidth / 720;

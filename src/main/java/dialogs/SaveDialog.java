@@ -169,7 +169,7 @@ public class SaveDialog extends Dialog implements View.OnClickListener {
 
         LinearLayout frameLayout = findViewById(R.id.main_linear);
         int dwidth = 680 * config.baseWidth / 720;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dwidth, -2, Gravity.CENTER);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dwidth, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         params.leftMargin = 10 * config.baseWidth / 720;
         params.rightMargin = 10 * config.baseWidth / 720;
         frameLayout.setLayoutParams(params);
@@ -178,8 +178,8 @@ public class SaveDialog extends Dialog implements View.OnClickListener {
         mTitle.setPadding(p, p, p, p);
 
         int width = 620 * config.baseWidth / 720;
-        int height = -2;
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+        int height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params1.topMargin = 20 * config.baseHeight / 1280;
         params1.bottomMargin = 20 * config.baseHeight / 1280;
         params1.leftMargin = 10 * config.baseWidth / 720;
@@ -210,7 +210,7 @@ public class SaveDialog extends Dialog implements View.OnClickListener {
         previewPlay.setLayoutParams(params4);
 
         // Weight 1 with a left margin lets saveVideo fill the row next to play.
-        LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(-1, -1, 1);
+        LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         params5.leftMargin = 10 * config.baseWidth / 720;
         saveVideo.setLayoutParams(params5);
 

@@ -56,7 +56,6 @@ public class Decryptor {
     }
 
     private static byte[] decodeBase64(String text) {
-        // Flag 2 is Base64.NO_WRAP, which produces and expects no line breaks.
-        return Base64.decode(text, 2);
+        return Base64.decode(text, Base64.NO_WRAP);
     }
 }

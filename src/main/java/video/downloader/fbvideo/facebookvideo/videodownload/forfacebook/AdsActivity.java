@@ -44,8 +44,8 @@ public class AdsActivity extends AppCompatActivity implements View.OnClickListen
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // Keep the screen on
 
         AdManager.getInstance().advanceFullPromo();
-        adImage = (ImageView) findViewById(R.id.img); // Reference to the ad image view
-        closeButton = (ImageView) findViewById(R.id.close); // Reference to the close button
+        adImage = findViewById(R.id.img); // Reference to the ad image view
+        closeButton = findViewById(R.id.close); // Reference to the close button
         FrameLayout.LayoutParams closeParams = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
         // The close button is square and scales with the base width. For example, with baseWidth
         // 1080 the size is 1080 * 60 / 720 = 90 px. Multiplying before dividing keeps integer

@@ -28,7 +28,6 @@ import app.media.HistoryDatabase;
 import app.media.VideoDownloader;
 import data.AdManager;
 import data.AppConfig;
-import data.LoaderDialog;
 import dialogs.DownloadProgressDialog;
 import dialogs.SaveDialog;
 import model.HistoryItem;
@@ -135,14 +134,11 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
                 for (Element element : document.select("meta")) {
                     String property = element.attr("property");
                     if (property.equals("twitter:image")) {
-                        String url = element.attr("content");
-                        videoInfo.setThumbnail(url); // Set the image URL.
+                        videoInfo.setThumbnail(element.attr("content")); // Set the image URL.
                     } else if (property.equals("og:video:width")) {
-                        String url = element.attr("content");
-                        videoInfo.setWidth(url); // Set the video width.
+                        videoInfo.setWidth(element.attr("content")); // Set the video width.
                     } else if (property.equals("og:video:height")) {
-                        String url = element.attr("content");
-                        videoInfo.setHeight(url); // Set the video height.
+                        videoInfo.setHeight(element.attr("content")); // Set the video height.
                     }
                 }
             } catch (Exception e) {
@@ -199,7 +195,6 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
             // This count includes placeholders. One entry stays at 1 row and gets the native ad.
             // Two entries become 3 rows and do not.
             if (items.size() <= 2) {
-                int adHeight = (config.baseHeight * 500 / 1280);
                 LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // The bottom margin scales with the base height. For example, 1920 * 10 / 1280 =
                 // 15 px.
@@ -208,7 +203,6 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
                 AdManager.getInstance().showNativeAd(this, adContainer, R.layout.ads_dialog); // Show native ad.
             }
         } else {
-            int adHeight = (config.baseHeight * 500 / 1280);
             LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             adParams.bottomMargin = (config.baseHeight * 10 / 1280);
             adContainer.setLayoutParams(adParams); // Set ad container parameters.
@@ -299,10 +293,10 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
             // Both branches ask for the same system service and cast it to the clipboard class for
             // that API level.
             if (sdk < Build.VERSION_CODES.HONEYCOMB) {
-                android.text.ClipboardManager clipboard = (ClipboardManager) getSystemService(HistoryActivity.this.CLIPBOARD_SERVICE);
+                android.text.ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 clipboard.setText(text); // Copy text to clipboard.
             } else {
-                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(HistoryActivity.this.CLIPBOARD_SERVICE);
+                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("message", text);
                 clipboard.setPrimaryClip(clip); // Set text to clipboard.
             }
@@ -329,7 +323,7 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
         setContentView(R.layout.post);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar); // Initialize the toolbar
+        toolbar = findViewById(R.id.toolbar); // Initialize the toolbar
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Enable back navigation in the toolbar
         // The interstitial is requested before the database, dialogs and list are set up.
@@ -340,12 +334,11 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
         downloadDialog = new SaveDialog(this); // Initialize the download dialog
         downloadDialog.setListener(this); // Set listener for download dialog actions
         progressDialog = new DownloadProgressDialog(this, this);
-        adContainer = (FrameLayout) findViewById(R.id.adbar);
+        adContainer = findViewById(R.id.adbar);
 
-        LoaderDialog progressDialog = new LoaderDialog(this); // Initialize a loading dialog
-        bannerImage = (ImageView) findViewById(R.id.banner); // Initialize the banner image view
+        bannerImage = findViewById(R.id.banner); // Initialize the banner image view
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView1); // Initialize the RecyclerView for history items
+        recyclerView = findViewById(R.id.recyclerView1); // Initialize the RecyclerView for history items
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false); // Set up a layout manager
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL)); // Add a divider for item separation
@@ -382,7 +375,6 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
                 historyStore.deleteAll(); // Delete all history items
                 recyclerView.setAdapter(null); // Clear the adapter
 
-                int adHeight = (config.baseHeight * 500 / 1280);
                 LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 adParams.bottomMargin = (config.baseHeight * 10 / 1280);
                 adContainer.setLayoutParams(adParams); // Set layout parameters for the ad container
@@ -468,7 +460,6 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
 
             // As in loadHistory, this count includes placeholders.
             if (items.size() <= 2) {
-                int adHeight = (config.baseHeight * 500 / 1280);
                 LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 adParams.bottomMargin = (config.baseHeight * 10 / 1280);
                 adContainer.setLayoutParams(adParams); // Set layout parameters for the ad container
@@ -476,7 +467,6 @@ public class HistoryActivity extends AppCompatActivity implements HistoryAdapter
             }
         } else {
             // Adjust ad container layout if no items are left
-            int adHeight = (config.baseHeight * 500 / 1280);
             LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             adParams.bottomMargin = (config.baseHeight * 10 / 1280);
             adContainer.setLayoutParams(adParams);

@@ -94,7 +94,7 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 		alert.show();
 		// The message view and the dialog buttons exist only after show(), so the typeface has to
 		// be set after that call.
-		TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+		TextView messageText = alert.findViewById(android.R.id.message);
 		messageText.setTypeface(config.typeface);
 		alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(config.typeface);
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(config.typeface);
@@ -138,14 +138,14 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 			saveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			saveDialog.setContentView(R.layout.save_main);
 			saveDialog.setCancelable(false);
-			LinearLayout main = (LinearLayout) saveDialog.findViewById(R.id.main_linear);
-			saveTitle = (TextView) saveDialog.findViewById(R.id.title);
-			saveMessage = (TextView) saveDialog.findViewById(R.id.message);
-			playButton = (Button) saveDialog.findViewById(R.id.play);
-			saveVideoButton = (Button) saveDialog.findViewById(R.id.save_video);
-			cancelButton = (Button) saveDialog.findViewById(R.id.cancel);
-			saveButtonLayout = (LinearLayout) saveDialog.findViewById(R.id.btn_linear);
-			saveAdBar = (FrameLayout) saveDialog.findViewById(R.id.adbar);
+			LinearLayout main = saveDialog.findViewById(R.id.main_linear);
+			saveTitle = saveDialog.findViewById(R.id.title);
+			saveMessage = saveDialog.findViewById(R.id.message);
+			playButton = saveDialog.findViewById(R.id.play);
+			saveVideoButton = saveDialog.findViewById(R.id.save_video);
+			cancelButton = saveDialog.findViewById(R.id.cancel);
+			saveButtonLayout = saveDialog.findViewById(R.id.btn_linear);
+			saveAdBar = saveDialog.findViewById(R.id.adbar);
 
 			// Sizes scale from a 720-wide design. With baseWidth 1080, 1080 * 35 / 720 gives 52
 			// px. Integer division truncates, so small widths round down.
@@ -170,7 +170,6 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 			saveTitle.setPadding(sideP, topP, sideP, topP);
 			saveMessage.setPadding(sideP, topP, sideP, topP);
 
-			int listW = config.baseWidth * 650 / 720;
 			int listH = config.baseHeight * 90 / 1280;
 			LinearLayout.LayoutParams lpListP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, listH);
 			lpListP.leftMargin = lpListP.rightMargin = config.baseWidth * 5 / 720;
@@ -184,7 +183,6 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 			playButton.setLayoutParams(lpAd);
 			cancelButton.setLayoutParams(lpAd);
 
-			int adH = config.baseHeight * 550 / 1280;
 			LinearLayout.LayoutParams lpBarAd = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			lpBarAd.topMargin = config.baseHeight * 10 / 1280;
 			lpBarAd.bottomMargin = config.baseHeight * 10 / 1280;
@@ -321,22 +319,22 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 		// The config stays on for this whole activity, so parsing and downloading are not
 		// interrupted by config timeout.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle("Video Download");
 		config.applyTitleTypeface(toolbar);
 		AdManager.getInstance().maybeShowInterstitial(this, false);
-		logo = (ImageView) findViewById(R.id.logo);
-		ImageView banner = (ImageView) findViewById(R.id.banner);
-		editLayout = (LinearLayout) findViewById(R.id.edit_linear);
-		linkInput = (EditText) findViewById(R.id.link);
-		pasteButton = (Button) findViewById(R.id.paste);
-		contentButton = (Button) findViewById(R.id.content);
-		downloadButton = (Button) findViewById(R.id.download);
-		openButton = (Button) findViewById(R.id.open);
-		helpButton = (Button) findViewById(R.id.help);
-		mainAdBar = (FrameLayout) findViewById(R.id.adbar);
+		logo = findViewById(R.id.logo);
+		ImageView banner = findViewById(R.id.banner);
+		editLayout = findViewById(R.id.edit_linear);
+		linkInput = findViewById(R.id.link);
+		pasteButton = findViewById(R.id.paste);
+		contentButton = findViewById(R.id.content);
+		downloadButton = findViewById(R.id.download);
+		openButton = findViewById(R.id.open);
+		helpButton = findViewById(R.id.help);
+		mainAdBar = findViewById(R.id.adbar);
 
 		// These two buttons are hidden, and their click branches below do nothing.
 		downloadButton.setVisibility(View.GONE);
@@ -457,7 +455,7 @@ public class LinkActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AdManager.getInstance().loadBannerPromo(this, (ImageView) findViewById(R.id.banner));
+		AdManager.getInstance().loadBannerPromo(this, findViewById(R.id.banner));
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package video.downloader.fbvideo.facebookvideo.videodownload.forfacebook;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -54,8 +54,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 
     int selectedTab = 1;
     private final String permissions[] = {
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE"
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
     };
 
     /**
@@ -165,7 +165,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
                 TextView headline = bar.findViewById(R.id.ad_headline);
                 TextView body = bar.findViewById(R.id.ad_body);
 
-                RatingBar stars = (AppCompatRatingBar) bar.findViewById(R.id.ad_stars);
+                RatingBar stars = bar.findViewById(R.id.ad_stars);
                 TextView price = bar.findViewById(R.id.ad_price);
                 TextView advertiser = bar.findViewById(R.id.ad_advertiser);
                 TextView store = bar.findViewById(R.id.ad_store);
@@ -219,7 +219,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
                 if (nativeAd.getStarRating() == null) {
                     stars.setVisibility(View.GONE);
                 } else {
-                    stars.setRating((float) (nativeAd.getStarRating().floatValue()));
+                    stars.setRating(nativeAd.getStarRating().floatValue());
                     stars.setVisibility(View.VISIBLE);
                 }
                 if (nativeAd.getAdvertiser() == null) {
@@ -304,9 +304,9 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
         alert.show();
         ((TextView) alert.findViewById(getResources().getIdentifier("alertTitle", "id", "android"))).setTypeface(config.typeface);
         ((TextView) alert.findViewById(android.R.id.message)).setTypeface(config.typeface);
-        ((TextView) alert.getButton(DialogInterface.BUTTON_NEGATIVE)).setTypeface(config.typeface);
-        ((TextView) alert.getButton(DialogInterface.BUTTON_POSITIVE)).setTypeface(config.typeface);
-        ((TextView) alert.getButton(DialogInterface.BUTTON_NEUTRAL)).setTypeface(config.typeface);
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(config.typeface);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(config.typeface);
+        alert.getButton(DialogInterface.BUTTON_NEUTRAL).setTypeface(config.typeface);
 
     }
 

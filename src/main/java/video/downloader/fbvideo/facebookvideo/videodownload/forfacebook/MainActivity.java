@@ -10,7 +10,6 @@ import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -53,18 +52,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_web);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Browse");
         config.applyTitleTypeface(toolbar);
         AdManager.getInstance().maybeShowInterstitial(this, false);
 
-        downloadButton = (Button) findViewById(R.id.download);
+        downloadButton = findViewById(R.id.download);
         downloadButton.setTypeface(config.typeface);
         downloadButton.setOnClickListener(this);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this WebView, not in a browser.
         webView.setWebViewClient(new WebViewClient());
@@ -81,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        AdManager.getInstance().loadBannerPromo(this, (ImageView) findViewById(R.id.banner));
+        AdManager.getInstance().loadBannerPromo(this, findViewById(R.id.banner));
     }
 
     @Override

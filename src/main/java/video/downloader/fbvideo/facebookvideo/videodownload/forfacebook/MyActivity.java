@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,16 +58,16 @@ public class MyActivity extends AppCompatActivity implements VideoListAdapter.Se
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("My Video");
         config.applyTitleTypeface(toolbar);
         loaderDialog = new LoaderDialog(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        noVideoText = (TextView) findViewById(R.id.no_text);
+        recyclerView = findViewById(R.id.recyclerView);
+        noVideoText = findViewById(R.id.no_text);
         AdManager.getInstance().maybeShowInterstitial(this,false);
-        adContainer = (FrameLayout) findViewById(R.id.adbar);
+        adContainer = findViewById(R.id.adbar);
         noVideoText.setText("No Video Found!");
         // Scales with screen width: 32 px on a 720 px-wide screen, so 1080 px gives 48 px.
         // Multiplying first matters, since 32 / 720 alone is 0 in integer arithmetic.
@@ -82,7 +81,7 @@ public class MyActivity extends AppCompatActivity implements VideoListAdapter.Se
 
     private void loadVideos() {
         String path;
-        File f1, f2;
+        File f1;
         // The adapter holds this same list object, so it is cleared and refilled in place;
         // notifyDataSetChanged then sees the new contents.
         videoItems.clear();
@@ -95,8 +94,7 @@ public class MyActivity extends AppCompatActivity implements VideoListAdapter.Se
                     // Subdirectories and zero-length files are left out.
                     if (!files1[i].isDirectory()) {
                         path = files1[i].getAbsolutePath();
-                        f2 = new File(path);
-                        if (f2.length() > 0) {
+                        if (files1[i].length() > 0) {
                             VideoItem item = new VideoItem();
                             item.setPath(path);
                             item.setSelected(false);
@@ -316,6 +314,6 @@ public class MyActivity extends AppCompatActivity implements VideoListAdapter.Se
     protected void onResume() {
         super.onResume();
         // The banner promo is reloaded each time the screen returns to the front.
-        AdManager.getInstance().loadBannerPromo(this, (ImageView) findViewById(R.id.banner));
+        AdManager.getInstance().loadBannerPromo(this, findViewById(R.id.banner));
     }
 }

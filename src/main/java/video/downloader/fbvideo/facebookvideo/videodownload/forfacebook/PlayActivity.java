@@ -34,15 +34,15 @@ public class PlayActivity extends AppCompatActivity implements MediaPlayer.OnCom
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         config.applyTitleTypeface(toolbar);
         AdManager.getInstance().maybeShowInterstitial(this,false);
-        adContainer = (FrameLayout) findViewById(R.id.adbar);
+        adContainer = findViewById(R.id.adbar);
         AdManager.getInstance().showBanner(this, adContainer,true);
-        videoView = (VideoView) findViewById(R.id.videoview);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        videoView = findViewById(R.id.videoview);
+        progressBar = findViewById(R.id.progress);
         String url= getIntent().getExtras().getString("URL");
         String title = getIntent().getExtras().getString("NAME");
         // Concatenating with "" turns a missing NAME into the text "null" rather than passing

@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Co
             StartAppAd.disableAutoInterstitial();
             StartAppAd.disableSplash();
         }catch (Exception e) {e.printStackTrace();}
-        ImageView icon = (ImageView)findViewById(R.id.icon);
+        ImageView icon = findViewById(R.id.icon);
         // 200 px on a 1280 px-high screen, so a 1920 px-high screen gives a 300 px square icon.
         width = config.baseHeight * 200/1280;
         height = width;

@@ -35,14 +35,14 @@ public class ViewActivity extends AppCompatActivity implements MediaPlayer.OnCom
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         config.applyTitleTypeface(toolbar);
         AdManager.getInstance().maybeShowInterstitial(this,false);
-        adContainer = (FrameLayout) findViewById(R.id.adbar);
+        adContainer = findViewById(R.id.adbar);
         AdManager.getInstance().showBanner(this, adContainer,true);
-        videoView = (VideoView) findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
         // INDEX must lie within config.videoPaths, which the caller fills just before starting this
         // screen.
         currentIndex = getIntent().getExtras().getInt("INDEX");
